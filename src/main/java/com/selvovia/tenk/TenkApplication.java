@@ -126,7 +126,7 @@ public class TenkApplication extends Application {
 		MetricService.notifyPushMetrics();
 	}
 
-	public User getUser() {
+	public User getUser_2() {
 		return getConfiguration().hasCurrentDevice() ? getConfiguration().getCurrentDevice().getUser() : null;
 	}
 
@@ -164,7 +164,7 @@ public class TenkApplication extends Application {
 	public void deleteUser(User user)
 	{
 		// Evaluated before deleting, because the check reads the current device's user.
-		Boolean deletingActiveUser = getUser().equals(user);
+		Boolean deletingActiveUser = getUser_2().equals(user);
 
 		Context context = this;
 		Database db = new Database(context);

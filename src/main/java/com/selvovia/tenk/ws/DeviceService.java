@@ -4,6 +4,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.util.Log;
 
+import com.selvovia.core.model.AbstractRecord;
 import com.selvovia.core.ws.WebServices;
 import com.selvovia.core.ws.parser.LongParser;
 import com.selvovia.core.ws.response.BooleanResponse;
@@ -76,7 +77,7 @@ public class DeviceService {
 
         HttpPost updateRequiredRequest = WebServices.postJSON(WebConstants.UPDATE_REQUIRED, outerShell);
         // Sent without auth, unlike the data refreshes.
-        BooleanResponse updateRequiredResponse = WebServices.sendRequest(updateRequiredRequest, new ParseResponseHandler<BooleanResponse, Boolean>(new UpdateRequiredParser(), BooleanResponse.class), null);
+        BooleanResponse updateRequiredResponse = WebServices.sendRequest(updateRequiredRequest, new ParseResponseHandler<BooleanResponse, AbstractRecord>(new UpdateRequiredParser(), BooleanResponse.class), null);
 
         return updateRequiredResponse;
 	}
@@ -96,7 +97,7 @@ public class DeviceService {
 			UrlEncodedFormEntity ent = new UrlEncodedFormEntity(params, "UTF-8");
 			HttpPost authenticatePostRequest = WebServices.postEntity(WebConstants.AUTHENTICATE, ent);
 			response = WebServices.sendRequest(authenticatePostRequest,
-							new ParseResponseHandler<LongResponse, Long>(new LongParser(), LongResponse.class), null);
+							new ParseResponseHandler<LongResponse, AbstractRecord>(new LongParser(), LongResponse.class), null);
 		} catch (Exception e) {
 			Log.e(TAG, "ERROR occurred authenticating", e);
 		}

@@ -123,6 +123,7 @@ public class ExampleActivity extends Activity {
         RecipesExample recipesExample = new RecipesExample(tipsExample);
         TeamsExample teamsExample = new TeamsExample(recipesExample);
         EntriesExample teamExample = new EntriesExample(teamsExample);
+        teamExample.execute(this);
     }
     
     private void TestAgain()
