@@ -1,7 +1,7 @@
 package com.selvovia.tenk.ws;
 
 public class WebConstants {
-	private static final String BASE_URL = "https://api.stepcounter.example/v1/";
+	private static final String BASE_URL = System.getProperty("tenk.base_url", "https://api.stepcounter.example/v1/");
 	
 	/**
 	 * Callers fill the ":id" and ":user_id" placeholders with String.replace. USER ends in a slash

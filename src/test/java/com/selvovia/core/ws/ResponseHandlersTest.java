@@ -79,7 +79,7 @@ public class ResponseHandlersTest {
 		assertEquals(Boolean.TRUE, update.getValue());
 
 		DeviceResponse created = WebServices.sendRequest(WebServices.post(url(200,
-				"{\"device\":{\"id\":555,\"user_id\":42,\"key\":\"k1\",\"kind\":\"X\",\"token\":\"t\"}}")),
+				"{\"device\":{\"id\":555,\"user_id\":42,\"key\":\"k1\",\"kind\":\"X\",\"token\":\"t\",\"created_at\":\"2013-03-05T14:30:00Z\"}}")),
 				new ParseResponseHandler<DeviceResponse, Device>(new DeviceParser(), DeviceResponse.class), null);
 		Device device = created.getDevice();
 		assertEquals(Long.valueOf(555), device.getRemoteRowId());

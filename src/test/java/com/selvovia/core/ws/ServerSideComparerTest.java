@@ -6,8 +6,13 @@ import com.selvovia.tenk.TenkApplication;
 import com.selvovia.tenk.TestUsers;
 import com.selvovia.tenk.model.Tip;
 import com.selvovia.tenk.model.User;
+import com.selvovia.tenk.store.DestinationPhotoStore;
+import com.selvovia.tenk.store.DestinationStore;
+import com.selvovia.tenk.store.MapStore;
 import com.selvovia.tenk.store.TipStore;
+import com.selvovia.tenk.ws.parser.MapComparer;
 import com.selvovia.tenk.ws.parser.TipComparer;
+import com.selvovia.tenk.ws.response.MapResponse;
 import com.selvovia.tenk.ws.response.TipResponse;
 
 import java.util.List;
@@ -67,5 +72,21 @@ public class ServerSideComparerTest {
 		assertEquals(user.getId(), stored(10).getUserId());
 		assertEquals("inferred N", stored(11).getTitle());
 		assertNull(stored(99));
+	}
+
+	@Test
+	public void updatedMapKeepsOneCopyOfItsDestinations() throws Exception {
+		User user = TestUsers.signedIn("ann@example.org", 42, "k");
+		String destination = "{\"destination\":{\"id\":31,\"name\":\"Chicago\",\"distance_from_start\":0,"
+				+ "\"photo\":{\"id\":311,\"photo_path\":\"http://127.0.0.1/c.png\"}}}";
+		for (String status : new String[] {"N", "U"}) {
+			String map = "[{\"map\":{\"id\":3,\"status\":\"" + status + "\",\"name\":\"Route\",\"total_distance\":10,"
+					+ "\"destinations\":[" + destination + "]}}]";
+			MapResponse response = new MapComparer().compareWith(map, MapStore.instance().selectAllByUser(app, user));
+			response.reconcileWithDatabase(MapStore.instance(), user);
+		}
+		assertEquals(1L, MapStore.instance().count(app));
+		assertEquals(1L, DestinationStore.instance().count(app));
+		assertEquals(1L, DestinationPhotoStore.instance().count(app));
 	}
 }

@@ -131,7 +131,7 @@ public abstract class AbstractJSONSerializer<T extends AbstractRecord> {
 			placeholder.setRemoteRowId(getId(json));
 		}
 		if (json.has("created_at")) {
-			placeholder.setUpdatedAt(Utilities.parseLongDateString(getString(json, "updated_at")));
+			placeholder.setCreatedAt(Utilities.parseLongDateString(getString(json, "created_at")));
 		}
 		if (json.has("updated_at")) {
 			placeholder.setUpdatedAt(Utilities.parseLongDateString(getString(json, "updated_at")));

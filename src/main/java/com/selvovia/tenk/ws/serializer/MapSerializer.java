@@ -47,11 +47,10 @@ public class MapSerializer extends AbstractJSONSerializer<Map> {
         // Deserialize the destinations
         try {
             DestinationComparer c = new DestinationComparer();
-            // Destinations are always matched against the shared empty list, never against those
-            // already on obj, so the result is built only from the incoming array. A missing
-            // "destinations" key makes getJSONArray throw, which leaves the previous destinations
-            // in place.
-            List<Destination> newDestinations = c.compareWith(json.getJSONArray(DESTINATIONS_WRAPPER), EMPTY_DESTINATION_LIST);
+            // A new map has no stored destinations; a stored one is matched against its own. A
+            // missing "destinations" key makes getJSONArray throw, which leaves the previous
+            // destinations in place.
+            List<Destination> newDestinations = c.compareWith(json.getJSONArray(DESTINATIONS_WRAPPER), obj.isNew() ? EMPTY_DESTINATION_LIST : obj.getDestinations());
             // Set only after the comparer succeeds. Any failure is logged, and the name, distance
             // and summary set above remain.
             obj.setDestinations(newDestinations);

@@ -2,6 +2,7 @@ package com.selvovia.tenk.ws.serializer;
 
 import android.os.Build;
 
+import com.selvovia.core.Utilities;
 import com.selvovia.core.ws.serializer.AbstractJSONSerializer;
 import com.selvovia.tenk.model.Metric;
 
@@ -42,7 +43,7 @@ public class MetricSerializer extends AbstractJSONSerializer<Metric> {
         jsonObj.put("model", Build.MODEL);
         jsonObj.put("make", Build.MANUFACTURER);
 
-        jsonObj.put("created_at", obj.getUpdatedAt());
+        jsonObj.put("created_at", Utilities.formatDate(obj.getUpdatedAt()));
         jsonObj.put("device_id", obj.getDeviceId());
 
         return jsonObj;

@@ -1,0 +1,52 @@
+package com.selvovia.tenk;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.selvovia.stubs.BackendStub;
+import com.selvovia.tenk.ui.activity.LoginActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+/**
+ * The stand-in backend of stubs/, started once per run on the port the pom points the app at
+ * (tenk.base_url), and the app's background tasks run on demand.
+ */
+public class Backend {
+	private static BackendStub stub;
+	public static PausedExecutorService tasks;
+
+	/** The backend at its seed data; AsyncTasks started from now on wait for runTasks(). */
+	public static BackendStub fresh() throws Exception {
+		if (stub == null) {
+			stub = new BackendStub("stubs/data.json", Integer.getInteger("stub.port"));
+			stub.start();
+		}
+		stub.reset();
+		tasks = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(tasks);
+		return stub;
+	}
+
+	/** Runs the queued tasks and what they post to the UI thread, until nothing is left. */
+	public static void runTasks() {
+		do {
+			tasks.runAll();
+			shadowOf(Looper.getMainLooper()).idle();
+		} while (tasks.hasQueuedTasks());
+	}
+
+	/** Signs in on the sign-in form as a user does. */
+	public static LoginActivity signIn(String email, String password) {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.login_email)).setText(email);
+		((EditText) login.findViewById(R.id.login_password)).setText(password);
+		login.findViewById(R.id.login_button).performClick();
+		runTasks();
+		return login;
+	}
+}
