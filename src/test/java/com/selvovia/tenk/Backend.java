@@ -2,10 +2,13 @@ package com.selvovia.tenk;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
 import com.selvovia.stubs.BackendStub;
+import com.selvovia.tenk.ui.activity.HomeActivity;
 import com.selvovia.tenk.ui.activity.LoginActivity;
 
 import org.robolectric.Robolectric;
@@ -40,9 +43,31 @@ public class Backend {
 		} while (tasks.hasQueuedTasks());
 	}
 
+	/** Opens the screen the intent names, lets its tasks run, and follows an immediate hand-on (the launcher opens the sign-in form). */
+	public static Activity open(Intent intent) throws Exception {
+		Activity screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+		runTasks();
+		Intent next = shadowOf(screen).getNextStartedActivity();
+		return screen.isFinishing() && next != null ? open(next) : screen;
+	}
+
+	/** The launcher, as the manifest starts it. */
+	public static Activity launch() throws Exception {
+		return open(new Intent(TenkApplication.instance(), HomeActivity.class).setAction(Intent.ACTION_MAIN));
+	}
+
+	/** Takes the server down; the next fresh() starts it again. */
+	public static void down() {
+		stub.stop();
+		stub = null;
+	}
+
 	/** Signs in on the sign-in form as a user does. */
 	public static LoginActivity signIn(String email, String password) {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		return signIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), email, password);
+	}
+
+	public static LoginActivity signIn(LoginActivity login, String email, String password) {
 		((EditText) login.findViewById(R.id.login_email)).setText(email);
 		((EditText) login.findViewById(R.id.login_password)).setText(password);
 		login.findViewById(R.id.login_button).performClick();

@@ -46,6 +46,9 @@ public class UserService {
 	}
 	
 	public static void refreshUser(User user) {
+		// Stamped before the request, as the other refreshes do, so a failed refresh is not
+		// retried at once.
+		user.setLastUserUpdate(new Date());
 		try {
 			HttpGet createUserRequest = WebServices.get(WebConstants.USER + user.getRemoteRowId());
 
@@ -55,7 +58,6 @@ public class UserService {
 							new ParseResponseHandler<UserResponse, User>(new UserParser(),
 											UserResponse.class, user), null, TenkApplication.instance());
 			
-			user.setLastUserUpdate(new Date());
 			user.setLastUserUpdateSucceeded(true);
 			user.save();
 			// If this throws after the user was saved as successful, the catch saves the flag as
