@@ -37,10 +37,13 @@ public class Backend {
 
 	/** Runs the queued tasks and what they post to the UI thread, until nothing is left. */
 	public static void runTasks() {
-		do {
+		for (int round = 0; round < 50; round++) {
 			tasks.runAll();
 			shadowOf(Looper.getMainLooper()).idle();
-		} while (tasks.hasQueuedTasks());
+			if (!tasks.hasQueuedTasks())
+				return;
+		}
+		throw new AssertionError("background tasks keep starting new ones");
 	}
 
 	/** Opens the screen the intent names, lets its tasks run, and follows an immediate hand-on (the launcher opens the sign-in form). */

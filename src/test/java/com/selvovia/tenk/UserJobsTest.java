@@ -246,4 +246,14 @@ public class UserJobsTest {
 			keys.add(event.getString("key"));
 		assertTrue(keys.toString(), keys.containsAll(java.util.Arrays.asList(Metrics.ACCOUNTS_ADD_ACCOUNT_SUCCESS, Metrics.PROFILE_VIEWED, Metrics.TIPS_LIST_VIEWED)));
 	}
+
+	@Test
+	public void homeShowsStoredDataWhileTheServerIsDown() throws Exception {
+		signedInHome("ann@example.com", "walk10k");
+		User ann = app.getUser_2();
+		ann.setLastUserUpdate(new Date(0));
+		ann.save();
+		Backend.down();
+		assertEquals("Ann Lee", text(Backend.launch(), R.id.profile_textViewFullName));
+	}
 }
