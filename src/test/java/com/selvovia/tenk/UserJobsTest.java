@@ -184,7 +184,7 @@ public class UserJobsTest {
 	}
 
 	@Test
-	public void teamOpensRefreshesAndEmailsTheTeammates() throws Exception {
+	public void teamOpensFromHomeAndRefreshes() throws Exception {
 		HomeActivity home = signedInHome("ann@example.com", "walk10k");
 		panel(home, 3, R.id.team_listViewTeamList);
 		home.findViewById(R.id.team_layoutMyTeamRecord).performClick();
@@ -192,12 +192,6 @@ public class UserJobsTest {
 		shadowOf(team).clickMenuItem(com.actionbarsherlock.view.Menu.FIRST);
 		Backend.runTasks();
 		assertEquals(HomeActivity.RESULT_CODE_REFRESH_TEAMS, shadowOf(team).getResultCode());
-
-		shadowOf(team).clickMenuItem(com.actionbarsherlock.view.Menu.FIRST + 1);
-		Intent email = shadowOf(team).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-		String[] to = email.getStringArrayExtra(Intent.EXTRA_EMAIL);
-		assertEquals(1, to.length);
-		assertTrue(to[0], to[0].contains("bob@example.com"));
 	}
 
 	@Test

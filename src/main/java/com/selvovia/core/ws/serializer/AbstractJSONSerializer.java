@@ -160,7 +160,7 @@ public abstract class AbstractJSONSerializer<T extends AbstractRecord> {
 	protected abstract T instantiate();
 	
 	
-	protected static String getString(JSONObject json, String key) {
+	public static String getString(JSONObject json, String key) {
 		return getString(json, key, null);
 	}
 	
@@ -198,7 +198,7 @@ public abstract class AbstractJSONSerializer<T extends AbstractRecord> {
 		return value;
 	}
 	
-	protected static Integer getInteger(JSONObject json, String key) {
+	public static Integer getInteger(JSONObject json, String key) {
 		return getInteger(json, key, null);		
 	}
 	
@@ -218,7 +218,7 @@ public abstract class AbstractJSONSerializer<T extends AbstractRecord> {
 	 * "id" takes precedence over "row_id". For row_id the third dot-separated segment is used, so
 	 * "x.y.42" gives 42.
 	 */
-	protected static Long getId(JSONObject json) {
+	public static Long getId(JSONObject json) {
 		Long id = null;
 		if (json.has("id")) {
 			id = getLong(json, "id");
@@ -228,7 +228,7 @@ public abstract class AbstractJSONSerializer<T extends AbstractRecord> {
 		return id;
 	}
 	
-	protected static Long getLong(JSONObject json, String key) {
+	public static Long getLong(JSONObject json, String key) {
 		return getLong(json, key, null);		
 	}
 	
@@ -297,7 +297,7 @@ public abstract class AbstractJSONSerializer<T extends AbstractRecord> {
 		return value;
 	}
 	
-	protected static Date getLongDate(JSONObject json, String key) {
+	public static Date getLongDate(JSONObject json, String key) {
 		Date value = null;
 		if (!json.isNull(key)) {
 			try {

@@ -37,7 +37,7 @@ public class LogScreenActivity extends SherlockActivity {
 	private StepMeter stepMeter;
 	private TextView txtCurrentDateHeader;
 	private TextView txtTotalStep;
-	private Boolean isEditing;
+	private Boolean isEditing = false;
 	private ImageView imgSticker;
 	private ActionBar mActionBar;
 	/**

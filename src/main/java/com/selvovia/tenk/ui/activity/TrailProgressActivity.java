@@ -41,6 +41,7 @@ public class TrailProgressActivity extends SherlockActivity {
 		setContentView(R.layout.activity_trail_progress);
 		if (!user.hasMap()) {
 			finish();
+			return;
 		}
 		context = this;
 

@@ -93,6 +93,7 @@ public class TrailScreenActivity extends SherlockActivity {
 						dialog = new ProgressDialog(context);
 						dialog.setMessage("Switching trail");
 						dialog.setCanceledOnTouchOutside(false);
+						dialog.show();
 						super.onPreExecute();
 
 						// Set before the switch so the caller's result tells it to refresh its
@@ -109,6 +110,7 @@ public class TrailScreenActivity extends SherlockActivity {
 
 					@Override
 					protected void onPostExecute(Void result) {
+						dialog.dismiss();
 						Toast.makeText(context, "You are now logging on: " + map.getName(), Toast.LENGTH_LONG).show();
 						// Closing returns to the caller with the result code set in onPreExecute.
 						finish();

@@ -68,9 +68,8 @@ public class LogEntryAdapter extends StickyListHeadersBaseAdapter{
 
 	public long getHeaderId(int position) {		
 	
-		 // The header id is the first character of the "MMMM yyyy" text, so an entry whose text
-		 // starts with "January" gets 'J', which is 74.
-		 return CommonUtility.getDateTime(entries.get(position).getLoggedOn(), "MMMM yyyy").charAt(0);
+		 // The header id is the year and month as a number, e.g. 201307 for July 2013.
+		 return Long.parseLong(CommonUtility.getDateTime(entries.get(position).getLoggedOn(), "yyyyMM"));
 	}
 	  
 	public View getHeaderView(int position, View convertView) {
@@ -88,8 +87,7 @@ public class LogEntryAdapter extends StickyListHeadersBaseAdapter{
 	            holder = (HeaderViewHolder) convertView.getTag();	            
 	        }	  	       
 	        
-	        // Uses the same pattern as getHeaderId, so the header text and the header id come from
-	        // the same string.
+	        // Shows the month and year that getHeaderId numbers.
 	        holder.text_header.setText(CommonUtility.getDateTime(entries.get(position).getLoggedOn(), "MMMM yyyy"));	        
 	        return convertView;
 	}

@@ -61,9 +61,8 @@ public class TipsDataAdapter extends StickyListHeadersBaseAdapter {
 
 	public long getHeaderId(int position) {		
 	 
-		 // The id is the character at index 8, the first one displayed in the header. A group
-		 // shorter than nine characters throws StringIndexOutOfBoundsException.
-		 return tips.get(position).getGroup().charAt(8);
+		 // Each distinct group string gets its own header.
+		 return tips.get(position).getGroup().hashCode();
 	}
 	  
 	public View getHeaderView(int position, View convertView) {

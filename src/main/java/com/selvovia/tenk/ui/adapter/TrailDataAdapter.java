@@ -89,7 +89,7 @@ public class TrailDataAdapter extends BaseAdapter {
 		
 		// The user's current map always shows its percentage and marker, even at 0%. Other maps
 		// show the percentage only above 0%.
-		if(TenkApplication.instance().getUser_2().getMapId() == map.getRemoteRowId())
+		if(map.getRemoteRowId().equals(TenkApplication.instance().getUser_2().getMapId()))
 		{
 			
 			String percentage = percentageInt + "%";
