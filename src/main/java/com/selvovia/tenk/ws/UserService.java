@@ -52,12 +52,13 @@ public class UserService {
 		try {
 			HttpGet createUserRequest = WebServices.get(WebConstants.USER + user.getRemoteRowId());
 
-			// The existing user is passed to the handler, and the returned response object is not
-			// read.
-			WebServices.sendRequestWithAuth(createUserRequest,
+			// The existing user is passed to the handler and filled in place.
+			UserResponse response = WebServices.sendRequestWithAuth(createUserRequest,
 							new ParseResponseHandler<UserResponse, User>(new UserParser(),
 											UserResponse.class, user), null, TenkApplication.instance());
-			
+			if (response.hasException())
+				throw response.getException();
+
 			user.setLastUserUpdateSucceeded(true);
 			user.save();
 			// If this throws after the user was saved as successful, the catch saves the flag as

@@ -190,5 +190,11 @@ public class BackendJobsTest {
 		app.getConfiguration().getCurrentDevice().setKey("forged");
 		NoopResponse refused = WebServices.sendRequestWithAuth(WebServices.get(user), new NoopResponseHandler(), null, app);
 		assertTrue(refused.getException().getMessage().contains("401"));
+		User ann = app.getUser_2();
+		TipService.refreshTips(ann);
+		UserService.refreshUser(ann);
+		assertFalse(ann.getLastTipsUpdateSucceeded());
+		assertFalse(ann.getLastUserUpdateSucceeded());
+		assertEquals(4, TipStore.instance().selectAllByUser(app, ann).size());
 	}
 }

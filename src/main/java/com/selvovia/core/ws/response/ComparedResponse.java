@@ -44,9 +44,12 @@ public class ComparedResponse<T extends AbstractUserRecord> extends Response {
 	}
 	
 	/**
-	 * user is not read here. Updated items are saved the same way as new ones.
+	 * user is not read here. Updated items are saved the same way as new ones. A response that
+	 * carries the server's error is not applied: it throws, so the refresh is recorded as failed.
 	 */
 	public void reconcileWithDatabase(AbstractStore<T> store, User user) {
+		if (hasException())
+			throw new IllegalStateException(getException());
 		store.save(TenkApplication.instance(), newT);
 		store.save(TenkApplication.instance(), updatedT);
 		store.delete(TenkApplication.instance(), deletedT);
