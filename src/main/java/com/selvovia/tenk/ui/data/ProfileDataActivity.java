@@ -118,6 +118,8 @@ public class ProfileDataActivity {
 			if (myTeam != null) {
 				TeamName.setText(myTeam.getName());
 				TeamMotto.setText(myTeam.getMotto());
+				TeamName.setVisibility(View.VISIBLE) ;
+				TeamMotto.setVisibility(View.VISIBLE) ;
 			}
 			else {
 				TeamName.setVisibility(View.GONE) ;
@@ -131,6 +133,8 @@ public class ProfileDataActivity {
 			textViewStepSoFar.setText(NumberFormat.getNumberInstance(Locale.US).format(EntryStore.instance().getTotalSteps(context, user)));
 			
 			if (user.hasMap()) {
+				context.findViewById(R.id.profile_layout_currentTrail).setVisibility(View.VISIBLE) ;
+				context.findViewById(R.id.profile_layout_stepTONextLocation).setVisibility(View.VISIBLE) ;
 				// "None" covers both a null map and a map named "None"; either way the label is
 				// drawn grey.
 				String trailName = "None" ;
