@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -121,7 +122,7 @@ public class UserJobsTest {
 
 	/** Edit (a day not yet logged opens in edit mode), Clear, the keys, Save. */
 	private static void keyIn(LogScreenActivity day, int... keys) {
-		if (day.findViewById(R.id.new_activity_keypad).getVisibility() != android.view.View.VISIBLE)
+		if (day.findViewById(R.id.new_activity_keypad).getVisibility() != View.VISIBLE)
 			shadowOf(day).clickMenuItem(2);
 		day.findViewById(R.id.numpad_clear_button).performClick();
 		for (int key : keys)
@@ -151,19 +152,20 @@ public class UserJobsTest {
 		assertTrue(limitShown());
 	}
 
-	/** The row of the trail with that name, or with another name. */
-	private static int trail(ListView trails, String name, boolean same) {
+	/** The row of the trail with that name. */
+	private static int trail(ListView trails, String name) {
 		for (int i = 0; ; i++)
-			if (((com.selvovia.tenk.model.Map) trails.getAdapter().getItem(i)).getName().equals(name) == same)
+			if (((com.selvovia.tenk.model.Map) trails.getAdapter().getItem(i)).getName().equals(name))
 				return i;
 	}
 
 	@Test
 	public void trailSwitchReachesTheServerAndProgressOpensADestination() throws Exception {
-		HomeActivity home = signedInHome("ann@example.com", "walk10k");
-		String current = text(home, R.id.profile_textView_currentTrail);
+		// cara has no trail, so the Profile hides the trail rows until she chooses one.
+		HomeActivity home = signedInHome("cara@example.com", "pace333");
+		assertEquals(View.GONE, home.findViewById(R.id.profile_layout_currentTrail).getVisibility());
 		ListView trails = panel(home, 2, R.id.attractions_listViewAttractionList);
-		tap(trails, trail(trails, current, false));
+		tap(trails, trail(trails, "Route 66"));
 		Intent opened = shadowOf(home).peekNextStartedActivity();
 		TrailScreenActivity screen = (TrailScreenActivity) next(home);
 		String chosen = screen.getSupportActionBar().getTitle().toString();
@@ -172,12 +174,15 @@ public class UserJobsTest {
 		assertTrue(screen.isFinishing());
 		shadowOf(home).receiveResult(opened, shadowOf(screen).getResultCode(), null);
 		home.getSupportActionBar().getTabAt(0).select();
+		assertEquals(View.VISIBLE, home.findViewById(R.id.profile_layout_currentTrail).getVisibility());
 		assertEquals(chosen, text(home, R.id.profile_textView_currentTrail));
+		assertEquals(View.VISIBLE, home.findViewById(R.id.profile_layout_stepTONextLocation).getVisibility());
+		assertEquals("600,000", text(home, R.id.profile_textView_stepsToNextLocation));
 		User fromServer = UserService.fetchUser(app.getConfiguration().getCurrentDevice());
 		assertEquals(app.getUser_2().getMap().getRemoteRowId(), fromServer.getMapId());
 
 		trails = panel(home, 2, R.id.attractions_listViewAttractionList);
-		tap(trails, trail(trails, chosen, true));
+		tap(trails, trail(trails, chosen));
 		Activity progress = next(home);
 		tap((ListView) progress.findViewById(R.id.trailProgress_listViewDestinationList), 0);
 		assertTrue(next(progress) instanceof DestinationScreenActivity);

@@ -79,23 +79,6 @@ public class TrailScreensTest {
 	}
 
 	@Test
-	public void aTrailChosenOnTheTrailsPanelShowsOnTheProfile() throws Exception {
-		Backend.signIn("cara@example.com", "pace333");
-		HomeActivity home = (HomeActivity) Backend.launch();
-		assertEquals("", HomeActivityTest.texts(home.findViewById(R.id.profile_layout_currentTrail)));
-		home.getSupportActionBar().getTabAt(2).select();
-		ListView trails = (ListView) home.findViewById(R.id.attractions_listViewAttractionList);
-		trails.performItemClick(null, 1, 1);
-		Intent opened = shadowOf(home).getNextStartedActivity();
-		Activity route66 = Backend.open(opened);
-		route66.findViewById(R.id.trail_screen_btn_switchTrail).performClick();
-		Backend.runTasks();
-		shadowOf(home).receiveResult(opened, shadowOf(route66).getResultCode(), null);
-		assertEquals("Current trail|Route 66|", HomeActivityTest.texts(home.findViewById(R.id.profile_layout_currentTrail)));
-		assertEquals("Steps to next destination|600,000|", HomeActivityTest.texts(home.findViewById(R.id.profile_layout_stepTONextLocation)));
-	}
-
-	@Test
 	public void progressListsTheVisitedDestinationsAndOpensOne() throws Exception {
 		Long map = MapStore.instance().selectLocalRowIdFromRemoteRowId(app, 3L);
 		Activity progress = Backend.open(new Intent(app, TrailProgressActivity.class).putExtra("MAP_ID", map));
