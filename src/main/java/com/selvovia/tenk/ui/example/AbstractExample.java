@@ -4,6 +4,9 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.selvovia.tenk.TenkApplication;
+import com.selvovia.tenk.model.Device;
+import com.selvovia.tenk.model.User;
 import com.selvovia.tenk.ui.example.ExampleActivity.ASSERT;
 import com.selvovia.tenk.ui.example.ExampleActivity.TestResult;
 
@@ -31,6 +34,21 @@ public abstract class AbstractExample extends AsyncTask<ExampleActivity, Void, T
     
     protected Context getContext() {
         return this.activity;
+    }
+
+    /**
+     * The current device's user, or null after logging which earlier example has to pass first.
+     */
+    protected User currentUser() {
+        Device device = TenkApplication.instance().getConfiguration().getCurrentDevice();
+        if (device == null) {
+            logProgress("  No device found.  Please pass TestCreateDevice first.");
+            return null;
+        }
+        User user = device.getUser();
+        if (user == null)
+            logProgress("  No user found.  Please pass TestCreateUser first.");
+        return user;
     }
     
     @Override

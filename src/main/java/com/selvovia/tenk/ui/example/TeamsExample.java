@@ -1,7 +1,6 @@
 package com.selvovia.tenk.ui.example;
 
 import com.selvovia.tenk.TenkApplication;
-import com.selvovia.tenk.model.Device;
 import com.selvovia.tenk.model.Team;
 import com.selvovia.tenk.model.User;
 import com.selvovia.tenk.store.TeamStore;
@@ -30,18 +29,6 @@ public class TeamsExample extends AbstractExample {
         exitCodes.add(TestRefreshTeams("refreshing", "refreshed"));
         exitCodes.add(TestMyTeam());
         return exitCodes;
-    }
-
-    private User currentUser() {
-        Device device = TenkApplication.instance().getConfiguration().getCurrentDevice();
-        if (device == null) {
-            logProgress("  No device found.  Please pass TestCreateDevice first.");
-            return null;
-        }
-        User user = device.getUser();
-        if (user == null)
-            logProgress("  No user found.  Please pass TestCreateUser first.");
-        return user;
     }
 
     private ASSERT TestRefreshTeams(String why, String done) {

@@ -1,7 +1,6 @@
 package com.selvovia.tenk.ui.example;
 
 import com.selvovia.tenk.TenkApplication;
-import com.selvovia.tenk.model.Device;
 import com.selvovia.tenk.model.Tip;
 import com.selvovia.tenk.model.User;
 import com.selvovia.tenk.store.TipStore;
@@ -34,17 +33,9 @@ public class TipsExample extends AbstractExample {
 
     private ASSERT TestRefreshTips(String why, String done) {
         logProgress("Testing tips:  " + why + " tips...");
-
-        Device device = TenkApplication.instance().getConfiguration().getCurrentDevice();
-        if (device == null) {
-            logProgress("  No device found.  Please pass TestCreateDevice first.");
+        User user = currentUser();
+        if (user == null)
             return ExampleActivity.ASSERT.FAIL;
-        }
-        User user = device.getUser();
-        if (user == null) {
-            logProgress("  No user found.  Please pass TestCreateUser first.");
-            return ExampleActivity.ASSERT.FAIL;
-        }
         TipService.refreshTips(user);
         logProgress("  " + done);
 

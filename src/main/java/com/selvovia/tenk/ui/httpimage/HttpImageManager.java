@@ -54,7 +54,8 @@ public class HttpImageManager {
 			return null;
 		}
 		Bitmap b = mMemory.get(r.memoryKey());
-		if (b == null && mPersistence.exists(r.mKey)) {
+		if (b == null) {
+			// null when the cache holds no such file
 			b = mPersistence.loadData(r.mKey, r.mSize);
 			if (b != null)
 				mMemory.put(r.memoryKey(), b);
