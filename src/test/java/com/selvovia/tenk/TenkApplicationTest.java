@@ -12,6 +12,8 @@ import com.selvovia.tenk.store.DeviceStore;
 import com.selvovia.tenk.store.MetricStore;
 import com.selvovia.tenk.store.UserStore;
 
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.Test;
@@ -57,6 +59,7 @@ public class TenkApplicationTest {
 		User ann = TestUsers.signedIn("ann@example.org", 42, "a");
 		User bob = TestUsers.signedIn("bob@example.org", 43, "b");
 		assertEquals(bob, app.getUser_2());
+		assertEquals(1, new HashSet<User>(Arrays.asList(bob, app.getUser_2(), UserStore.instance().selectById(app, bob.getId()))).size());
 
 		app.deleteUser(bob);
 		assertEquals(ann, app.getUser_2());

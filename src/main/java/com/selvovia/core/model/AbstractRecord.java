@@ -145,6 +145,12 @@ public abstract class AbstractRecord implements Serializable {
     	}
     }
     
+    @Override
+    public int hashCode() {
+    	// Stored records hash by id, as equals compares them; new ones keep identity.
+    	return isNew().booleanValue() ? super.hashCode() : getId().hashCode();
+    }
+    
     /**
      * rowId must be non-null; equalsRemote relies on its catch to handle a null.
      */

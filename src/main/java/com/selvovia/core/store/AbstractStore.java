@@ -153,12 +153,12 @@ public abstract class AbstractStore<T extends AbstractRecord> {
 	}
 	
 	protected void bindParameters(SQLiteStatement mInsertStatement, T record, Boolean isInsert) {
-		int i = 0;
-		// SQLiteStatement bind indices are 1-based and the insert leaves out local_row_id here.
-		// Starting at 1 puts remote_row_id at 1, created_at at 2, updated_at at 3 and subclass
-		// fields from 4.
-		if (enableAutonumberForId()) {
-			i++; // skip the first index!
+		int i = 1;
+		// SQLiteStatement bind indices are 1-based. The update and an autonumbered insert leave
+		// out local_row_id, which puts remote_row_id at 1, created_at at 2, updated_at at 3 and
+		// subclass fields from 4; an insert that names local_row_id binds it at 1 first.
+		if (enableAutonumberForId() || !isInsert) {
+			// no local_row_id column to bind
 		} else {
 			bindLongOrNull(mInsertStatement, i++, record.getId().longValue());
 		}
@@ -637,7 +637,7 @@ public abstract class AbstractStore<T extends AbstractRecord> {
 			} 
 			
 			if (requiredWhereConditions() != null) {
-				if (sb.length() > 0) { 
+				if (colnames != null && colnames.length > 0) { 
 					sb.append(" AND ");
 				}
 				sb.append(requiredWhereConditions());
@@ -663,12 +663,14 @@ public abstract class AbstractStore<T extends AbstractRecord> {
 			
 			Log.d(TAG, sb.toString());
 			
+			Cursor cursor = null;
 			try {
-				Cursor cursor = db.getReadableDatabase().rawQuery(sb.toString(), values);
+				cursor = db.getReadableDatabase().rawQuery(sb.toString(), values);
 				if (cursor.moveToFirst()) {
 					count = cursor.getLong(0);
 				}
 			} finally {
+				if (cursor != null) { cursor.close(); }
 				if (deleteAll != null) deleteAll.close();
 				db.close();
 			}	
@@ -725,7 +727,7 @@ public abstract class AbstractStore<T extends AbstractRecord> {
 					} 
 					
 					if (requiredWhereConditions() != null) {
-						if (sb.length() > 0) { 
+						if (cols != null && cols.length > 0) { 
 							sb.append(" AND ");
 						}
 						sb.append(requiredWhereConditions());
@@ -808,7 +810,7 @@ public abstract class AbstractStore<T extends AbstractRecord> {
 						}
 					} 
 					if (requiredWhereConditions() != null) {
-						if (sb.length() > 0) { 
+						if (colnames != null && colnames.length > 0) { 
 							sb.append(" AND ");
 						}
 						sb.append(requiredWhereConditions());
@@ -988,9 +990,7 @@ public abstract class AbstractStore<T extends AbstractRecord> {
 				}		
 				
 				if (requiredWhereConditions() != null) {
-					if (sb.length() > 0) { 
-						sb.append(" AND ");
-					}
+					sb.append(userId != null ? " AND " : " WHERE ");
 					sb.append(requiredWhereConditions());
 				}	
 				
