@@ -164,7 +164,7 @@ public class TenkApplication extends Application {
 	public void deleteUser(User user)
 	{
 		// Evaluated before deleting, because the check reads the current device's user.
-		Boolean deletingActiveUser = getUser_2().equals(user);
+		Boolean deletingActiveUser = user.equals(getUser_2());
 
 		Context context = this;
 		Database db = new Database(context);

@@ -5,11 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import com.selvovia.core.service.RefreshService;
 import com.selvovia.tenk.model.Configuration;
+import com.selvovia.tenk.model.DestinationPhoto;
 import com.selvovia.tenk.model.Metric;
+import com.selvovia.tenk.model.Tip;
 import com.selvovia.tenk.model.User;
 import com.selvovia.tenk.store.ConfigurationStore;
+import com.selvovia.tenk.store.DestinationPhotoStore;
 import com.selvovia.tenk.store.DeviceStore;
 import com.selvovia.tenk.store.MetricStore;
+import com.selvovia.tenk.store.TipStore;
 import com.selvovia.tenk.store.UserStore;
 
 import java.util.Arrays;
@@ -60,14 +64,27 @@ public class TenkApplicationTest {
 		User bob = TestUsers.signedIn("bob@example.org", 43, "b");
 		assertEquals(bob, app.getUser_2());
 		assertEquals(1, new HashSet<User>(Arrays.asList(bob, app.getUser_2(), UserStore.instance().selectById(app, bob.getId()))).size());
+		Tip tip = new Tip();
+		tip.setUserId(bob.getId());
+		tip.save();
+		DestinationPhoto photo = new DestinationPhoto();
+		photo.setUserId(bob.getId());
+		photo.save();
 
 		app.deleteUser(bob);
 		assertEquals(ann, app.getUser_2());
 		assertEquals(1L, UserStore.instance().count(app));
 		assertEquals(1L, DeviceStore.instance().count(app));
+		assertEquals(0L, TipStore.instance().count(app));
+		assertEquals(0L, DestinationPhotoStore.instance().count(app));
 
 		app.deleteUser(ann);
 		assertNull(app.getUser_2());
+		assertEquals(0L, UserStore.instance().count(app));
+
+		User cara = TestUsers.signedIn("cara@example.org", 44, "c");
+		app.getConfiguration().setCurrentDeviceId(Configuration.NEW_RECORD_ID);
+		app.deleteUser(cara);
 		assertEquals(0L, UserStore.instance().count(app));
 	}
 }

@@ -16,8 +16,10 @@ import com.actionbarsherlock.app.SherlockActivity;
 import com.selvovia.core.service.RefreshService;
 import com.selvovia.stubs.BackendStub;
 import com.selvovia.tenk.model.Entry;
+import com.selvovia.tenk.model.Team;
 import com.selvovia.tenk.model.User;
 import com.selvovia.tenk.store.EntryStore;
+import com.selvovia.tenk.store.TeamStore;
 import com.selvovia.tenk.ws.EntryService;
 import com.selvovia.tenk.ui.activity.DestinationScreenActivity;
 import com.selvovia.tenk.ui.activity.HomeActivity;
@@ -191,7 +193,19 @@ public class UserJobsTest {
 	@Test
 	public void teamOpensFromHomeAndRefreshes() throws Exception {
 		HomeActivity home = signedInHome("ann@example.com", "walk10k");
-		panel(home, 3, R.id.team_listViewTeamList);
+		for (Team team : TeamStore.instance().selectAllByUser(app, app.getUser_2()))
+			team.delete();
+		ListView teams = panel(home, 3, R.id.team_listViewTeamList);
+		View list = home.findViewById(R.id.team_layoutTeamList);
+		assertEquals(View.GONE, list.getVisibility());
+		shadowOf(home).clickMenuItem(com.actionbarsherlock.view.Menu.FIRST);
+		Backend.runTasks();
+		assertEquals(View.VISIBLE, list.getVisibility());
+		// The refreshed teams are sorted off the UI thread, which then fills the list.
+		for (int wait = 0; teams.getAdapter() == null && wait < 100; wait++) {
+			Thread.sleep(20);
+			Backend.runTasks();
+		}
 		home.findViewById(R.id.team_layoutMyTeamRecord).performClick();
 		TeamScreenActivity team = (TeamScreenActivity) next(home);
 		shadowOf(team).clickMenuItem(com.actionbarsherlock.view.Menu.FIRST);

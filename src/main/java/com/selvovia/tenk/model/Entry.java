@@ -113,7 +113,7 @@ public class Entry extends AbstractUserRecord {
 	 */
 	public STATUS getStatus() {
 
-        if (getIsLogged() && getLevelEarned() != null) {
+        if (Boolean.TRUE.equals(getIsLogged()) && getLevelEarned() != null) {
 
             if (getLevelEarned().equals(Entry.HIGH)) {
                 return STATUS.HIGH;

@@ -72,6 +72,7 @@ public class Database extends SQLiteOpenHelper {
 		RecipeStore.instance().deleteAll(context);
 		TipStore.instance().deleteAll(context);
 		MapStore.instance().deleteAll(context);
+		DestinationPhotoStore.instance().deleteAll(context);
 	}
 
 	/**
@@ -86,6 +87,8 @@ public class Database extends SQLiteOpenHelper {
 		TeamMemberStore.instance().deleteByUser(context, user);
 		TeamStore.instance().deleteByUser(context, user);
 		MapStore.instance().deleteByUser(context, user);
+		TipStore.instance().deleteByUser(context, user);
+		DestinationPhotoStore.instance().deleteByUser(context, user);
 		UserStore.instance().delete(context, user);
 	}
 }

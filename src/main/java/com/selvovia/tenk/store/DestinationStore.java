@@ -122,11 +122,12 @@ public class DestinationStore extends AbstractUserStore<Destination> {
 	}
 	
 	/**
-	 * Returns null when no destination is within the travelled distance.
+	 * Returns the furthest destination reached, or null when no destination is within the
+	 * travelled distance.
 	 */
 	public Destination selectCurrentForUser(Context context, User user, Map map) {
 		List<Destination> current = selectVisitedForUser(context, user, map);
-		return current.isEmpty() ? null : current.get(0);
+		return current.isEmpty() ? null : current.get(current.size() - 1);
 	}
 
 	/**

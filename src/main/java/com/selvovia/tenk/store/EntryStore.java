@@ -5,7 +5,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 import android.util.Log;
 
-import com.selvovia.core.Utilities;
 import com.selvovia.core.store.AbstractStore;
 import com.selvovia.core.store.AbstractUserStore;
 import com.selvovia.tenk.model.Entry;
@@ -101,7 +100,8 @@ public class EntryStore extends AbstractUserStore<Entry> {
 	private static final String IS_LOGGED_BEFORE_TODAY_SQL = "where user_id = ? and logged_on <= ?"
 			+ " and (is_logged = 0 or is_logged isnull)";
 	public Boolean isAllDaysLogged(Context ctx, User user) {
-		String today = Utilities.formatShortDate(new Date());
+		// logged_on holds epoch milliseconds, so the bound is now in milliseconds as well.
+		String today = String.valueOf(new Date().getTime());
 		return countBySQL(ctx, IS_LOGGED_BEFORE_TODAY_SQL, new String[] {user.getId().toString(), today}) == 0;
 	}
 	

@@ -5,7 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -17,7 +21,9 @@ import com.selvovia.tenk.store.EntryStore;
 import com.selvovia.tenk.ui.activity.LogScreenActivity;
 import com.selvovia.tenk.ui.utils.CommonUtility;
 
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +64,16 @@ public class LogScreenActivityTest {
 		View keypad = screen.findViewById(R.id.new_activity_keypad), meter = screen.findViewById(R.id.stepmeter);
 		assertEquals(View.VISIBLE, meter.getVisibility());
 		assertEquals(View.GONE, keypad.getVisibility());
+		// In a 300 x 400 area the circle spans 50 to 350, and its lines of text centre on 200.
+		meter.measure(MeasureSpec.makeMeasureSpec(300, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(400, MeasureSpec.EXACTLY));
+		final List<Float> lines = new ArrayList<Float>();
+		meter.draw(new Canvas(Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawText(String text, float x, float y, Paint paint) {
+				lines.add(y);
+			}
+		});
+		assertEquals(200f, (lines.get(0) + lines.get(lines.size() - 1)) / 2, 0.5f);
 
 		shadowOf(screen).clickMenuItem(2);
 		assertEquals("16500", steps());

@@ -21,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -51,5 +53,21 @@ public class LoginActivityTest {
 		assertEquals(ActionBar.DISPLAY_HOME_AS_UP, bar.getDisplayOptions() & (ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_HOME));
 		shadowOf(add).clickMenuItem(android.R.id.home);
 		assertTrue(add.isFinishing());
+	}
+
+	@Test
+	public void aSignInRunningWhileTheScreenTurnsEndsOnTheNewScreen() throws Exception {
+		Backend.fresh();
+		ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+		((TextView) controller.get().findViewById(R.id.login_email)).setText("ann@example.com");
+		((TextView) controller.get().findViewById(R.id.login_password)).setText("walk10k");
+		controller.get().findViewById(R.id.login_button).performClick();
+		LoginActivity turned = controller.recreate().get();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+		Backend.runTasks();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(turned.isFinishing());
+		assertEquals(HomeActivity.class.getName(), shadowOf(turned).getNextStartedActivity().getComponent().getClassName());
 	}
 }

@@ -82,7 +82,7 @@ public class RecipeScreensTest {
 		Backend.runTasks();
 		assertEquals("Berry Smoothie", screen.getSupportActionBar().getTitle());
 		assertEquals("Berry Smoothie", ((TextView) screen.findViewById(R.id.recipe_screen_textViewName)).getText().toString());
-		String html = shadowOf((WebView) screen.findViewById(R.id.recipe_screen_webViewDescription)).getLastLoadData().data;
+		String html = shadowOf((WebView) screen.findViewById(R.id.recipe_screen_webViewDescription)).getLastLoadDataWithBaseURL().data;
 		assertTrue(html, html.contains("<ul><li>Berries</li><li>Yogurt</li><li>Ice</li></ul>"));
 		assertEquals(64, ((BitmapDrawable) ((ImageView) screen.findViewById(R.id.recipe_screen_imageViewPhoto)).getDrawable()).getBitmap().getWidth());
 	}

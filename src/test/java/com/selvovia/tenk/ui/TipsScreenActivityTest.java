@@ -54,7 +54,7 @@ public class TipsScreenActivityTest {
 		Backend.runTasks();
 		assertEquals(tips.get(1).getTitle(), screen.getSupportActionBar().getTitle());
 		assertEquals(tips.get(1).getTitle(), ((TextView) screen.findViewById(R.id.tips_screen_textViewName)).getText().toString());
-		String html = shadowOf((WebView) screen.findViewById(R.id.tips_screen_webViewDescription)).getLastLoadData().data;
+		String html = shadowOf((WebView) screen.findViewById(R.id.tips_screen_webViewDescription)).getLastLoadDataWithBaseURL().data;
 		assertTrue(html, html.contains(tips.get(1).getContent()));
 		assertEquals(64, ((BitmapDrawable) ((ImageView) screen.findViewById(R.id.tips_screen_imageViewPhoto)).getDrawable()).getBitmap().getWidth());
 	}

@@ -119,6 +119,18 @@ public class BackendJobsTest {
 		for (Map map : maps)
 			for (Destination destination : map.getDestinations())
 				assertEquals(1, destination.getDestinationPhotos().size());
+
+		// With every day so far logged, a day still to come does not count against her.
+		for (Entry entry : EntryStore.instance().selectAllByUser(app, ann)) {
+			entry.setIsLogged(true);
+			entry.save();
+		}
+		Entry tomorrow = new Entry();
+		tomorrow.setUser(ann);
+		tomorrow.setIsLogged(false);
+		tomorrow.setLoggedOn(new Date(System.currentTimeMillis() + 24 * 3600 * 1000L));
+		tomorrow.save();
+		assertTrue(EntryStore.instance().isAllDaysLogged(app, ann));
 	}
 
 	@Test

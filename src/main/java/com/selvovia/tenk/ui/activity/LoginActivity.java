@@ -128,9 +128,9 @@ public class LoginActivity extends SherlockFragmentActivity {
         });
 
         if (savedInstanceState != null) {
-            // The task itself is not handed to the new instance. Only the flag survives, so a
-            // failover dialog with a fixed message replaces the task's progress dialog, and the
-            // button stays hidden.
+            // A failover dialog with a fixed message replaces the task's progress dialog, and the
+            // button stays hidden. A running task is handed to this instance, which then gets its
+            // progress and result and has its dialog dismissed.
             if (savedInstanceState.containsKey(LOGIN_ASYNC_TASK_RUNNING)) {
                 
                 ((Button) findViewById(R.id.login_button)).setVisibility(View.INVISIBLE);
@@ -139,6 +139,12 @@ public class LoginActivity extends SherlockFragmentActivity {
                 failoverDialog.setCanceledOnTouchOutside(false);
                 failoverDialog.setMessage(getResources().getString(R.string.asynctask_failover_message));
                 failoverDialog.show();
+
+                loginAsyncTask = (LoginAsyncTask) getLastCustomNonConfigurationInstance();
+                if (loginAsyncTask != null) {
+                    loginAsyncTask.activity = this;
+                    loginAsyncTask.dialog = failoverDialog;
+                }
             }
 
             if (savedInstanceState.containsKey(EMAIL)) {
@@ -149,6 +155,11 @@ public class LoginActivity extends SherlockFragmentActivity {
                 password.setText(savedInstanceState.getString(PASSWORD));
             }
         }
+    }
+
+    @Override
+    public Object onRetainCustomNonConfigurationInstance() {
+        return loginAsyncTask;
     }
 
     @Override
@@ -187,6 +198,8 @@ public class LoginActivity extends SherlockFragmentActivity {
         private String[] progressUpdates;
         // dialog of current operation
         private ProgressDialog dialog;
+        // the screen that shows the result; a recreated screen takes over from the old one
+        private LoginActivity activity = LoginActivity.this;
 
         public LoginAsyncTask(Context context) {
             // The array must hold at least nine entries, because indices 0 to 8 are used as step
@@ -356,41 +369,42 @@ public class LoginActivity extends SherlockFragmentActivity {
 
             // dialog is null here if dismissDialog ran during a rotation.
             if (dialog != null && dialog.isShowing()) dialog.dismiss();
-            if (LoginActivity.this != null) {
+            if (activity != null) {
                 
-                ((Button) findViewById(R.id.login_button)).setVisibility(View.VISIBLE);
+                ((Button) activity.findViewById(R.id.login_button)).setVisibility(View.VISIBLE);
             }
 
             if (result != null) {
                 if (result.hasException()) {
-                    if (LoginActivity.this != null) {
+                    if (activity != null) {
                         // The status code found in the message picks the text shown. Any other
                         // message is shown to the user unchanged.
                         if (result.getException().getMessage().contains("401")) {
                             SherlockDialogFragment newFragment = CommonUtility.MyAlertDialogFragment.newInstance("Login failed",
                                     "Your email and password could not be verified.  Double check that you entered them correctly.");
-                            newFragment.show(getSupportFragmentManager(), "dialog");
+                            newFragment.show(activity.getSupportFragmentManager(), "dialog");
                         } else if (result.getException().getMessage().contains("403")) {
                             SherlockDialogFragment newFragment = CommonUtility.MyAlertDialogFragment.newInstance("Login failed",
                                     "Your organization does not allow mobile connectivity at this time.");
-                            newFragment.show(getSupportFragmentManager(), "dialog");
+                            newFragment.show(activity.getSupportFragmentManager(), "dialog");
                         } else if (result.getException().getMessage().contains("409")) {
                             SherlockDialogFragment newFragment = CommonUtility.MyAlertDialogFragment.newInstance("Login failed",
                                     "You haven't created a mobile password. Please log into the website and add it in your Profile.");
-                            newFragment.show(getSupportFragmentManager(), "dialog");
+                            newFragment.show(activity.getSupportFragmentManager(), "dialog");
                         } else {
                             SherlockDialogFragment newFragment = CommonUtility.MyAlertDialogFragment.newInstance("Login failed",
                                     result.getException().getMessage());
-                            newFragment.show(getSupportFragmentManager(), "dialog");
+                            newFragment.show(activity.getSupportFragmentManager(), "dialog");
                         }
                     }
                 } else {
-                    showHomeActivity();
+                    activity.showHomeActivity();
                 }
             }
             // Clearing the field marks that no login is running, so onSaveInstanceState stops
             // saving the flag.
-            loginAsyncTask = null;
+            activity.loginAsyncTask = null;
+            activity.failoverDialog = null;
         }
 
         /**

@@ -76,9 +76,10 @@ public class RecipeScreenActivity extends SherlockActivity {
 		String htmlString = recipe.getContent();
 
 		webViewDescription.getSettings().setDefaultTextEncodingName("utf-8");
-		// Both the default encoding and the MIME type declare UTF-8, so non-ASCII recipe text is
-		// shown as written.
-		webViewDescription.loadData("<body bgcolor=\"" + bgcolor + "\">" + htmlString + "</body>", "text/html; charset=UTF-8", null);
+		// Both the default encoding and the given encoding are UTF-8, so non-ASCII recipe text is
+		// shown as written. The page is loaded as is, so the colour's '#' and any '%' in the text
+		// are not read as URL escapes.
+		webViewDescription.loadDataWithBaseURL(null, "<body bgcolor=\"" + bgcolor + "\">" + htmlString + "</body>", "text/html", "UTF-8", null);
 	}
 
 	

@@ -141,7 +141,7 @@ public class RecipeSearchActivity extends SherlockActivity {
             // Failing to open the keyboard is only logged; the search field works either way.
             try {
                 InputMethodManager mgr = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                mgr.showSoftInput(null, InputMethodManager.SHOW_IMPLICIT);
+                mgr.showSoftInput(searchEditText, InputMethodManager.SHOW_IMPLICIT);
             } catch (Exception exception) {
                 Log.d(TAG, "failed to force the keyboard to open.  perhaps it will open anyway.");
             }

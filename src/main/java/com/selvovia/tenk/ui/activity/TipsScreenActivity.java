@@ -68,9 +68,9 @@ public class TipsScreenActivity extends SherlockActivity {
 		String bgColor = getResources().getString(R.color.bg_app).toUpperCase().replace("#FF", "#");
 		String content = tip.getContent();
 		description.getSettings().setDefaultTextEncodingName("utf-8");
-		// Content is wrapped in an HTML body and loaded as UTF-8. The encoding is given both in
-		// the settings and in the MIME type.
-		description.loadData("<body bgcolor=\"" + bgColor + "\">" + content + "</body>", "text/html; charset=UTF-8", null);
+		// Content is wrapped in an HTML body and loaded as UTF-8, given both in the settings and
+		// in the call. The page is loaded as is, so '#' and '%' are not read as URL escapes.
+		description.loadDataWithBaseURL(null, "<body bgcolor=\"" + bgColor + "\">" + content + "</body>", "text/html", "UTF-8", null);
 
 	}
 

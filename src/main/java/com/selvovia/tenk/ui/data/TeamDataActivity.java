@@ -167,6 +167,7 @@ public class TeamDataActivity {
                 layoutTeamList.setVisibility(View.GONE);
                 return;
             } else {
+                layoutTeamList.setVisibility(View.VISIBLE);
                 // teams are saved in DB: sort them off the UI thread, then show them
                 Log.v(TAG, "teams list size = " + teams.size());
                 if (_sortByValue == SORT_BY_AtoZ) {

@@ -158,8 +158,8 @@ public class StepMeter extends AnimatedView {
 		//draw shadow
 		Paint shadow = new Paint();
 		
-	    // The shade runs top to bottom over the whole view height.
-	    Shader shadowG = new LinearGradient(_center_x, 0, _center_x, _height, this.clearColor, this.shadeColor, Shader.TileMode.CLAMP);
+	    // The shade runs top to bottom over the circle.
+	    Shader shadowG = new LinearGradient(_center_x, _y, _center_x, _y + _height, this.clearColor, this.shadeColor, Shader.TileMode.CLAMP);
 		shadow.setShader(shadowG);
 	    
 		c.drawOval(new RectF((float)_x, (float)_y, (float)(_x + _size), (float)(_y + _size)), (Paint)shadow);
@@ -189,22 +189,22 @@ public class StepMeter extends AnimatedView {
 		    textPaint.setTextSize(40);
 		    
 	        // US grouping, so 7500 shows as "7,500". Text heights are fractions of _height, which
-	        // onMeasure set to _size.
-	        c.drawText(formatNumber(different), _center_x , (float)(_height * .4), textPaint);
+	        // onMeasure set to _size, down from the circle's top _y.
+	        c.drawText(formatNumber(different), _center_x , (float)(_y + _height * .4), textPaint);
 	        
 	        //put text
 		    textPaint.setTextSize(30);
 		    
-	        c.drawText("more steps", _center_x , (float)(_height * .5), textPaint);
-	        c.drawText("to go!", _center_x , (float)(_height * .6), textPaint);	
+	        c.drawText("more steps", _center_x , (float)(_y + _height * .5), textPaint);
+	        c.drawText("to go!", _center_x , (float)(_y + _height * .6), textPaint);	
 	    }
 	    else
 	    {
 	    	//put text
 		    textPaint.setTextSize(30);
 		    
-	        c.drawText("10K steps", _center_x , (float)(_height * .45), textPaint);
-	        c.drawText("reached!", _center_x , (float)(_height * .55), textPaint);		    	
+	        c.drawText("10K steps", _center_x , (float)(_y + _height * .45), textPaint);
+	        c.drawText("reached!", _center_x , (float)(_y + _height * .55), textPaint);		    	
 	    }
 
 	}
