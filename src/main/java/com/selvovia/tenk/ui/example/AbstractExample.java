@@ -94,13 +94,12 @@ public abstract class AbstractExample extends AsyncTask<ExampleActivity, Void, T
      */
     
     protected ASSERT assertEquals(Object o1, Object o2, String falseMessage) {
-        // o1 must not be null because equals is called on it. o2 may be null only if o1.equals
-        // accepts null.
+        // o1 must not be null because equals is called on it. o2 may be null.
         Boolean equal = o1.equals(o2);
         
         ASSERT result;
         if (!equal) {
-            logProgress(falseMessage + ": " + o1.toString() + " did not match " + o2.toString());
+            logProgress(falseMessage + ": " + o1.toString() + " did not match " + o2);
             result = ExampleActivity.ASSERT.FAIL;
         } else {
             result = ExampleActivity.ASSERT.PASS;

@@ -252,12 +252,14 @@ public class DatabaseExample extends AbstractExample {
         pf.add(assertEquals(obj1.getLastUserUpdate(), lastUserUpdate, "INSERT: lastUserUpdate"));
         pf.add(assertEquals(obj1.getLastActivitiesUpdate(), lastActivitiesUpdate, "INSERT: lastActivitiesUpdate"));
         pf.add(assertEquals(obj1.getLastTipsUpdate(), lastTipsUpdate, "INSERT: lastTipsUpdate"));
+        pf.add(assertEquals(obj1.getLastEntriesUpdate(), lastEntriesUpdate, "INSERT: lastEntriesUpdate"));
         pf.add(assertEquals(obj1.getLastDestinationsUpdate(), lastDestinationsUpdate, "INSERT: lastDestinationsUpdate"));
         pf.add(assertEquals(obj1.getLastTeamsUpdate(), lastTeamsUpdate, "INSERT: lastTeamsUpdate"));
         pf.add(assertEquals(obj1.getLastRecipesUpdate(), lastRecipesUpdate, "INSERT: lastRecipesUpdate"));
         pf.add(assertEquals(obj1.getLastUserUpdateSucceeded(), lastUserUpdateSucceeded, "INSERT: lastUserUpdateSucceeded"));
         pf.add(assertEquals(obj1.getLastActivitiesUpdateSucceeded(), lastActivitiesUpdateSucceeded, "INSERT: lastActivitiesUpdateSucceeded"));
         pf.add(assertEquals(obj1.getLastTipsUpdateSucceeded(), lastTipsUpdateSucceeded, "INSERT: lastTipsUpdateSucceeded"));
+        pf.add(assertEquals(obj1.getLastEntriesUpdateSucceeded(), lastEntriesUpdateSucceeded, "INSERT: lastEntriesUpdateSucceeded"));
         pf.add(assertEquals(obj1.getLastDestinationsUpdateSucceeded(), lastDestinationsUpdateSucceeded, "INSERT: lastDestinationsUpdateSucceeded"));
         pf.add(assertEquals(obj1.getLastTeamsUpdateSucceeded(), lastTeamsUpdateSucceeded, "INSERT: lastTeamsUpdateSucceeded"));
         pf.add(assertEquals(obj1.getLastRecipesUpdateSucceeded(), lastRecipesUpdateSucceeded, "INSERT: lastRecipesUpdateSucceeded"));
@@ -336,12 +338,14 @@ public class DatabaseExample extends AbstractExample {
         pf.add(assertEquals(obj2.getLastUserUpdate(), lastUserUpdate, "UPDATE: lastUserUpdate"));
         pf.add(assertEquals(obj2.getLastActivitiesUpdate(), lastActivitiesUpdate, "UPDATE: lastActivitiesUpdate"));
         pf.add(assertEquals(obj2.getLastTipsUpdate(), lastTipsUpdate, "UPDATE: lastTipsUpdate"));
+        pf.add(assertEquals(obj2.getLastEntriesUpdate(), lastEntriesUpdate, "UPDATE: lastEntriesUpdate"));
         pf.add(assertEquals(obj2.getLastDestinationsUpdate(), lastDestinationsUpdate, "UPDATE: lastDestinationsUpdate"));
         pf.add(assertEquals(obj2.getLastTeamsUpdate(), lastTeamsUpdate, "UPDATE: lastTeamsUpdate"));
         pf.add(assertEquals(obj2.getLastRecipesUpdate(), lastRecipesUpdate, "UPDATE: lastRecipesUpdate"));
         pf.add(assertEquals(obj2.getLastUserUpdateSucceeded(), lastUserUpdateSucceeded, "UPDATE: lastUserUpdateSucceeded"));
         pf.add(assertEquals(obj2.getLastActivitiesUpdateSucceeded(), lastActivitiesUpdateSucceeded, "UPDATE: lastActivitiesUpdateSucceeded"));
         pf.add(assertEquals(obj2.getLastTipsUpdateSucceeded(), lastTipsUpdateSucceeded, "UPDATE: lastTipsUpdateSucceeded"));
+        pf.add(assertEquals(obj2.getLastEntriesUpdateSucceeded(), lastEntriesUpdateSucceeded, "UPDATE: lastEntriesUpdateSucceeded"));
         pf.add(assertEquals(obj2.getLastDestinationsUpdateSucceeded(), lastDestinationsUpdateSucceeded, "UPDATE: lastDestinationsUpdateSucceeded"));
         pf.add(assertEquals(obj2.getLastTeamsUpdateSucceeded(), lastTeamsUpdateSucceeded, "UPDATE: lastTeamsUpdateSucceeded"));
         pf.add(assertEquals(obj2.getLastRecipesUpdateSucceeded(), lastRecipesUpdateSucceeded, "UPDATE: lastRecipesUpdateSucceeded"));
@@ -490,7 +494,8 @@ public class DatabaseExample extends AbstractExample {
         pf.add(assertEquals(obj1.getToken(), token, "INSERT: token"));
  
         // update the fields
-        userId = 1200L;
+        remoteRowId = 14765L;
+        userId = 2200L;
         remoteUserId = 133200L;
         key = "keykeyuuidkeyuuidkeykeykey";
         kind = "shiny android smartphone";
@@ -1001,6 +1006,7 @@ public class DatabaseExample extends AbstractExample {
         pf.add(assertEquals(obj2.getTotalHighLevels(), totalHighLevels, "UPDATE: totalHighLevels"));
         pf.add(assertEquals(obj2.getTotalMediumLevels(), totalMediumLevels, "UPDATE: totalMediumLevels"));
         pf.add(assertEquals(obj2.getTotalLowLevels(), totalLowLevels, "UPDATE: totalLowLevels"));
+        pf.add(assertEquals(obj2.getLastRefreshedAt(), lastUpdatedAt, "UPDATE: lastUpdatedAt"));
 
         //delete the entity
         obj2.delete();
@@ -1335,8 +1341,8 @@ public class DatabaseExample extends AbstractExample {
         Long newUserId = 1200L;
         
         //update the fields
-        remoteRowId = 465L;
-        userId = 1600L;
+        remoteRowId = newDeviceId;
+        userId = newUserId;
         title = "the other title";
         content = "some more content";
         summary = "a summary of this and that...";

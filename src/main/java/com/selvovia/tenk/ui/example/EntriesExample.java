@@ -78,9 +78,12 @@ public class EntriesExample extends AbstractExample {
                 result = ExampleActivity.ASSERT.FAIL;
             } else {
                 List<Entry> entries = EntryStore.instance().selectAllUntilDate(TenkApplication.instance(), user, new Date());
-                // This needs a non-empty list, since get(0) fails on an empty one. The index is
-                // (int)(random * (size - 1)), so for 10 entries it falls between 0 and 8. Both
-                // picks may be the same entry.
+                if (entries.isEmpty()) {
+                    logProgress("  User has no entries before today to save.");
+                    return ExampleActivity.ASSERT.PASS;
+                }
+                // The index is (int)(random * (size - 1)), so for 10 entries it falls between 0
+                // and 8. Both picks may be the same entry.
                 Entry entry1 = entries.get((int)(Math.random() * (entries.size() - 1)));
                 Entry entry2 = entries.get((int)(Math.random() * (entries.size() - 1)));
                 

@@ -33,13 +33,14 @@ public class RecipesExample extends AbstractExample {
         exitCodes.add(TestRefreshRecipes("refreshing", "refreshed"));
         exitCodes.add(TestRecipeSelects());
         
-        // The summary runs only if every test passed. Even then it needs at least 10 stored
-        // recipes, because get(9) is the tenth.
+        // The summary runs only if every test passed. The tenth recipe is shown only when there
+        // are at least 10 stored recipes, because get(9) is the tenth.
         if(!exitCodes.contains(ExampleActivity.ASSERT.FAIL)) {
             List<Recipe> recipes = RecipeStore.instance().selectAll(TenkApplication.instance());
             logProgress("  there are this many recipes: " + recipes.size());
             
-            logProgress("  the 10th recipe has this many characters: " + recipes.get(9).getContent().length());
+            if (recipes.size() >= 10)
+                logProgress("  the 10th recipe has this many characters: " + recipes.get(9).getContent().length());
         }
         return exitCodes;
     }
