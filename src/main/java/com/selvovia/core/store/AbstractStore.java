@@ -157,9 +157,7 @@ public abstract class AbstractStore<T extends AbstractRecord> {
 		// SQLiteStatement bind indices are 1-based. The update and an autonumbered insert leave
 		// out local_row_id, which puts remote_row_id at 1, created_at at 2, updated_at at 3 and
 		// subclass fields from 4; an insert that names local_row_id binds it at 1 first.
-		if (enableAutonumberForId() || !isInsert) {
-			// no local_row_id column to bind
-		} else {
+		if (!enableAutonumberForId() && isInsert) {
 			bindLongOrNull(mInsertStatement, i++, record.getId().longValue());
 		}
 		
