@@ -126,7 +126,7 @@ public class TenkApplication extends Application {
 		MetricService.notifyPushMetrics();
 	}
 
-	public User getUser_2() {
+	public User getCurrentUser() {
 		return getConfiguration().hasCurrentDevice() ? getConfiguration().getCurrentDevice().getUser() : null;
 	}
 
@@ -164,7 +164,7 @@ public class TenkApplication extends Application {
 	public void deleteUser(User user)
 	{
 		// Evaluated before deleting, because the check reads the current device's user.
-		Boolean deletingActiveUser = user.equals(getUser_2());
+		Boolean deletingActiveUser = user.equals(getCurrentUser());
 
 		Context context = this;
 		Database db = new Database(context);

@@ -62,8 +62,8 @@ public class TenkApplicationTest {
 	public void deleteUserMakesAnotherCurrentThenNone() {
 		User ann = TestUsers.signedIn("ann@example.org", 42, "a");
 		User bob = TestUsers.signedIn("bob@example.org", 43, "b");
-		assertEquals(bob, app.getUser_2());
-		assertEquals(1, new HashSet<User>(Arrays.asList(bob, app.getUser_2(), UserStore.instance().selectById(app, bob.getId()))).size());
+		assertEquals(bob, app.getCurrentUser());
+		assertEquals(1, new HashSet<User>(Arrays.asList(bob, app.getCurrentUser(), UserStore.instance().selectById(app, bob.getId()))).size());
 		Tip tip = new Tip();
 		tip.setUserId(bob.getId());
 		tip.save();
@@ -72,14 +72,14 @@ public class TenkApplicationTest {
 		photo.save();
 
 		app.deleteUser(bob);
-		assertEquals(ann, app.getUser_2());
+		assertEquals(ann, app.getCurrentUser());
 		assertEquals(1L, UserStore.instance().count(app));
 		assertEquals(1L, DeviceStore.instance().count(app));
 		assertEquals(0L, TipStore.instance().count(app));
 		assertEquals(0L, DestinationPhotoStore.instance().count(app));
 
 		app.deleteUser(ann);
-		assertNull(app.getUser_2());
+		assertNull(app.getCurrentUser());
 		assertEquals(0L, UserStore.instance().count(app));
 
 		User cara = TestUsers.signedIn("cara@example.org", 44, "c");

@@ -104,7 +104,7 @@ public class UserJobsTest {
 			assertTrue(alert(), alert().contains(refusal[2]));
 			assertNull(shadowOf(login).getNextStartedActivity());
 		}
-		assertNull(app.getUser_2());
+		assertNull(app.getCurrentUser());
 
 		signedInHome("ann@example.com", "walk10k");
 		Backend.signIn("ann@example.com", "walk10k");
@@ -142,7 +142,7 @@ public class UserJobsTest {
 		keyIn(day, R.id.numpad_1_button, R.id.numpad_2_button, R.id.numpad_3_button);
 		assertFalse(limitShown());
 
-		User ann = app.getUser_2();
+		User ann = app.getCurrentUser();
 		EntryStore.instance().deleteByUser(app, ann);
 		EntryService.refreshEntries(ann);
 		List<Entry> entries = EntryStore.instance().selectAllUntilDate(app, ann, new Date());
@@ -181,7 +181,7 @@ public class UserJobsTest {
 		assertEquals(View.VISIBLE, home.findViewById(R.id.profile_layout_stepTONextLocation).getVisibility());
 		assertEquals("600,000", text(home, R.id.profile_textView_stepsToNextLocation));
 		User fromServer = UserService.fetchUser(app.getConfiguration().getCurrentDevice());
-		assertEquals(app.getUser_2().getMap().getRemoteRowId(), fromServer.getMapId());
+		assertEquals(app.getCurrentUser().getMap().getRemoteRowId(), fromServer.getMapId());
 
 		trails = panel(home, 2, R.id.attractions_listViewAttractionList);
 		tap(trails, trail(trails, chosen));
@@ -193,7 +193,7 @@ public class UserJobsTest {
 	@Test
 	public void teamOpensFromHomeAndRefreshes() throws Exception {
 		HomeActivity home = signedInHome("ann@example.com", "walk10k");
-		for (Team team : TeamStore.instance().selectAllByUser(app, app.getUser_2()))
+		for (Team team : TeamStore.instance().selectAllByUser(app, app.getCurrentUser()))
 			team.delete();
 		ListView teams = panel(home, 3, R.id.team_listViewTeamList);
 		View list = home.findViewById(R.id.team_layoutTeamList);
@@ -221,12 +221,12 @@ public class UserJobsTest {
 		LoginActivity add = (LoginActivity) next(home);
 		assertEquals("Add Account", add.getSupportActionBar().getTitle());
 		home = (HomeActivity) next(Backend.signIn(add, "bob@example.com", "stride22"));
-		assertEquals("bob@example.com", app.getUser_2().getEmail());
+		assertEquals("bob@example.com", app.getCurrentUser().getEmail());
 
 		accounts = panel(home, 6, R.id.account_listViewAccountList);
 		assertEquals(3, accounts.getCount());
 		tap(accounts, 1);
-		assertEquals("ann@example.com", app.getUser_2().getEmail());
+		assertEquals("ann@example.com", app.getCurrentUser().getEmail());
 		home = (HomeActivity) next(home);
 		assertEquals("Ann Lee", text(home, R.id.profile_textViewFullName));
 
@@ -238,9 +238,9 @@ public class UserJobsTest {
 			Activity after = next(home);
 			if (remaining == null) {
 				assertTrue(after instanceof LoginActivity);
-				assertNull(app.getUser_2());
+				assertNull(app.getCurrentUser());
 			} else {
-				assertEquals(remaining, app.getUser_2().getEmail());
+				assertEquals(remaining, app.getCurrentUser().getEmail());
 				home = (HomeActivity) after;
 			}
 		}
@@ -263,7 +263,7 @@ public class UserJobsTest {
 	@Test
 	public void homeShowsStoredDataWhileTheServerIsDown() throws Exception {
 		signedInHome("ann@example.com", "walk10k");
-		User ann = app.getUser_2();
+		User ann = app.getCurrentUser();
 		ann.setLastUserUpdate(new Date(0));
 		ann.save();
 		Backend.down();

@@ -54,7 +54,7 @@ public class UserStore extends AbstractStore<User> {
 	 */
 	public List<User> selectAllWithActiveOnTop(Context context) {
 		List<User> users = selectAll(context);
-		int i = users.indexOf(TenkApplication.instance().getUser_2());
+		int i = users.indexOf(TenkApplication.instance().getCurrentUser());
 		if (i > 0) {
 			users.add(0, users.remove(i));
 		}

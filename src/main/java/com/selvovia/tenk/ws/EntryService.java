@@ -75,11 +75,11 @@ public class EntryService {
 			}
 
 			// Force the team trail refresh next time teams are retrieved
-			TenkApplication.instance().getUser_2().refresh();
+			TenkApplication.instance().getCurrentUser().refresh();
 			// This runs even when the push failed. The epoch date makes the teams look as stale as
 			// possible.
-			TenkApplication.instance().getUser_2().setLastTeamsUpdate(new Date(0));
-			TenkApplication.instance().getUser_2().save();
+			TenkApplication.instance().getCurrentUser().setLastTeamsUpdate(new Date(0));
+			TenkApplication.instance().getCurrentUser().save();
 		}
 	}
 }

@@ -121,7 +121,7 @@ public class HomeActivityTest {
 		show(5);
 		assertEquals("Veggie Pizza", ((TextView) home.findViewById(R.id.recipes_textViewRecipe_of_day)).getText().toString());
 		home.findViewById(R.id.recipes_textViewRecipe_of_dayLebel).performClick();
-		assertEquals(RecipeStore.instance().selectRecipeOfTheDay(home, TenkApplication.instance().getUser_2(), new Date()).getId(),
+		assertEquals(RecipeStore.instance().selectRecipeOfTheDay(home, TenkApplication.instance().getCurrentUser(), new Date()).getId(),
 				started(RecipeScreenActivity.class).getSerializableExtra("RECIPE_ID_EXTRA"));
 		home.findViewById(R.id.recipes_buttonSnack).performClick();
 		assertEquals("Snack", started(RecipeSearchActivity.class).getStringExtra("RECIPE_COURSE_EXTRA"));

@@ -54,7 +54,7 @@ public class LogScreenActivityTest {
 		Backend.fresh();
 		Backend.signIn("ann@example.com", "walk10k");
 		// Position 15 is the program's sixth day, with 16,500 steps.
-		Date day = EntryStore.instance().selectAllUntilDate(TenkApplication.instance(), TenkApplication.instance().getUser_2(), new Date()).get(15).getLoggedOn();
+		Date day = EntryStore.instance().selectAllUntilDate(TenkApplication.instance(), TenkApplication.instance().getCurrentUser(), new Date()).get(15).getLoggedOn();
 		screen = Robolectric.buildActivity(LogScreenActivity.class,
 				new Intent(TenkApplication.instance(), LogScreenActivity.class).putExtra("ENTRY_ID", 15)).setup().get();
 		assertEquals(CommonUtility.getDateTime(day, "EEE, MMM. dd, yyyy").replace("Sep.", "Sept."),
@@ -91,7 +91,7 @@ public class LogScreenActivityTest {
 		assertEquals("75,000 Steps", steps());
 		assertEquals(View.VISIBLE, meter.getVisibility());
 		assertEquals("Single Day Limit", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
-		Entry saved = EntryStore.instance().selectAllUntilDate(screen, TenkApplication.instance().getUser_2(), new Date()).get(15);
+		Entry saved = EntryStore.instance().selectAllUntilDate(screen, TenkApplication.instance().getCurrentUser(), new Date()).get(15);
 		assertEquals(Integer.valueOf(75000), saved.getExerciseSteps());
 		assertEquals(Integer.valueOf(15000), saved.getCappedExerciseSteps());
 

@@ -44,7 +44,7 @@ public class LoginActivityTest {
 		assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
 		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, home.getFlags());
 		assertTrue(login.isFinishing());
-		assertEquals("Ann", TenkApplication.instance().getUser_2().getFirstName());
+		assertEquals("Ann", TenkApplication.instance().getCurrentUser().getFirstName());
 
 		LoginActivity add = Robolectric.buildActivity(LoginActivity.class,
 				new Intent(TenkApplication.instance(), LoginActivity.class).putExtra("ADD_ACCOUNT", 1)).setup().get();

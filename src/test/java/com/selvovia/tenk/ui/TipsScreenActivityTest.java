@@ -35,7 +35,7 @@ public class TipsScreenActivityTest {
 		Backend.fresh();
 		Backend.signIn("ann@example.com", "walk10k");
 		TenkApplication app = TenkApplication.instance();
-		List<Tip> tips = TipStore.instance().selectAllUntilToday(app, app.getUser_2());
+		List<Tip> tips = TipStore.instance().selectAllUntilToday(app, app.getCurrentUser());
 		tips.get(0).setGroup("20240701July 2024");
 		tips.get(0).save();
 		tips.get(1).setGroup("20240601June 2024");

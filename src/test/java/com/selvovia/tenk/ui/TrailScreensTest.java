@@ -91,7 +91,7 @@ public class TrailScreensTest {
 		assertEquals(DestinationScreenActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals("Chicago", DestinationStore.instance().selectById(app, opened.getLongExtra("DESTINATION_ID", 0)).getName());
 
-		User user = app.getUser_2();
+		User user = app.getCurrentUser();
 		user.setMapId(null);
 		user.save();
 		assertTrue(Backend.open(new Intent(app, TrailProgressActivity.class)).isFinishing());

@@ -97,7 +97,7 @@ public class BackendJobsTest {
 	@Test
 	public void performTestsChainAfterSignInFillsTheStores() throws Exception {
 		Backend.signIn("ann@example.com", "walk10k");
-		User ann = app.getUser_2();
+		User ann = app.getCurrentUser();
 		assertEquals("ann@example.com", ann.getEmail());
 
 		ViewGroup layout = (ViewGroup) ((ViewGroup) examples.findViewById(android.R.id.content)).getChildAt(0);
@@ -136,7 +136,7 @@ public class BackendJobsTest {
 	@Test
 	public void pushedStepsAndSwitchedTrailAgreeWithTheServer() throws Exception {
 		Backend.signIn("ann@example.com", "walk10k");
-		User ann = app.getUser_2();
+		User ann = app.getCurrentUser();
 		Entry entry = EntryStore.instance().selectAllUntilDate(app, ann, new Date()).get(0);
 		entry.setExerciseSteps(123456);
 		EntryService.pushEntry(entry);
@@ -167,7 +167,7 @@ public class BackendJobsTest {
 	@Test
 	public void entriesCompareSendsNewUpdatedAndDeleted() throws Exception {
 		Backend.signIn("ann@example.com", "walk10k");
-		User ann = app.getUser_2();
+		User ann = app.getCurrentUser();
 		List<Entry> entries = EntryStore.instance().selectAllByUser(app, ann);
 		Entry deletedHere = entries.get(0), changedHere = entries.get(1);
 		EntryStore.instance().delete(app, deletedHere);
@@ -202,7 +202,7 @@ public class BackendJobsTest {
 		app.getConfiguration().getCurrentDevice().setKey("forged");
 		NoopResponse refused = WebServices.sendRequestWithAuth(WebServices.get(user), new NoopResponseHandler(), null, app);
 		assertTrue(refused.getException().getMessage().contains("401"));
-		User ann = app.getUser_2();
+		User ann = app.getCurrentUser();
 		TipService.refreshTips(ann);
 		UserService.refreshUser(ann);
 		assertFalse(ann.getLastTipsUpdateSucceeded());

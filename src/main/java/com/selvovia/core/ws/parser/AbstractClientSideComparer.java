@@ -50,7 +50,7 @@ public abstract class AbstractClientSideComparer <T extends AbstractUserRecord> 
 		ReconcilableList<T> results = new ReconcilableList<T>();
 
 		// Matches and new records always use the current application user's id.
-		Long userId = TenkApplication.instance().getUser_2().getId();
+		Long userId = TenkApplication.instance().getCurrentUser().getId();
 		
 		for (int i=0; i<responseArray.length(); i++) {
 			// first take the responseObject apart.

@@ -136,7 +136,7 @@ public abstract class AbstractJSONSerializer<T extends AbstractRecord> {
 		if (json.has("updated_at")) {
 			placeholder.setUpdatedAt(Utilities.parseLongDateString(getString(json, "updated_at")));
 		}
-		User user= TenkApplication.instance().getUser_2();
+		User user= TenkApplication.instance().getCurrentUser();
 		// User-owned records get the current user's id only when the application has a user.
 		if (placeholder instanceof AbstractUserRecord && user != null) {
 			((AbstractUserRecord)placeholder).setUserId(user.getId());

@@ -63,7 +63,7 @@ public class LogScreenActivity extends SherlockActivity {
 			int entry_id = getIntent().getExtras().getInt("ENTRY_ID");
 			// ENTRY_ID is used as a position in the list of the current user's entries up to now,
 			// not as a record id. It must be a valid index into that list.
-			entry = (Entry) EntryStore.instance().selectAllUntilDate(this, TenkApplication.instance().getUser_2(), new Date()).get(entry_id);
+			entry = (Entry) EntryStore.instance().selectAllUntilDate(this, TenkApplication.instance().getCurrentUser(), new Date()).get(entry_id);
 		}
 		else {
 			// Return right away so the rest of onCreate never runs with a null entry.
@@ -359,7 +359,7 @@ public class LogScreenActivity extends SherlockActivity {
 		// hides the keypad.
 		isEditing = false;
 		// Check for single day counting limit
-		int limit = TenkApplication.instance().getUser_2().getPromotion().getSingleDayLimit();
+		int limit = TenkApplication.instance().getCurrentUser().getPromotion().getSingleDayLimit();
 		// The alert only informs the user. The full score is already set on the entry and pushed.
 		if (score > limit) {
 			AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);

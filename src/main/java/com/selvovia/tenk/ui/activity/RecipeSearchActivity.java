@@ -63,7 +63,7 @@ public class RecipeSearchActivity extends SherlockActivity {
 		actionBar.setIcon(getResources().getDrawable(R.drawable.no_logo));
         setContentView(R.layout.activity_recipe_search);
         
-        user = TenkApplication.instance().getUser_2();
+        user = TenkApplication.instance().getCurrentUser();
         
         if (getIntent().hasExtra("RECIPE_COURSE_EXTRA")) {
         	RECIPE_COURSE_EXTRA = getIntent().getExtras().getString("RECIPE_COURSE_EXTRA");

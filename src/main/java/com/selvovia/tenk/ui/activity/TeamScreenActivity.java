@@ -188,7 +188,7 @@ public class TeamScreenActivity extends SherlockActivity {
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			TeamService.refreshTeams(TenkApplication.instance().getUser_2());
+			TeamService.refreshTeams(TenkApplication.instance().getCurrentUser());
 			return null;
 		}
 
@@ -209,7 +209,7 @@ public class TeamScreenActivity extends SherlockActivity {
 				.setIcon(R.drawable.ic_refresh).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
 		// Email is offered only on the user's own team.
-		if(TenkApplication.instance().getUser_2().isMyTeam(team))
+		if(TenkApplication.instance().getCurrentUser().isMyTeam(team))
 			menu.add(1, Menu.FIRST + 1, Menu.NONE, "Email")
 					.setIcon(R.drawable.ic_dialog_email).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
@@ -227,7 +227,7 @@ public class TeamScreenActivity extends SherlockActivity {
 				break;
 
 			case Menu.FIRST + 1:
-				User me = TenkApplication.instance().getUser_2();
+				User me = TenkApplication.instance().getCurrentUser();
 				// The "NAME" placeholder in the subject string is replaced by the sender's full
 				// name.
 				String message_subject = getResources().getString(R.string.team_email_subject).replace("NAME", me.getFullName());

@@ -36,7 +36,7 @@ public class TrailProgressActivity extends SherlockActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		// The theme must be set before super.onCreate so the layout is inflated with it.
 		setTheme(R.style.Theme_MyTheme);
-		User user = TenkApplication.instance().getUser_2();
+		User user = TenkApplication.instance().getCurrentUser();
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_trail_progress);
 		if (!user.hasMap()) {

@@ -70,7 +70,7 @@ public class TrailScreenActivity extends SherlockActivity {
 
 		mActionBar.setTitle(map.getName().toString());
 
-		user = TenkApplication.instance().getUser_2();
+		user = TenkApplication.instance().getCurrentUser();
 
 		photo = (ImageView) findViewById(R.id.attractions_screen_imageViewPhoto);
 		name = (TextView) findViewById(R.id.attractions_screen_textViewName);

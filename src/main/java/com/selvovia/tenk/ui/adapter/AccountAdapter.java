@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * Lists user accounts with photo, name and email, and shows a tick on the row whose User equals
- * TenkApplication.instance().getUser_2().
+ * TenkApplication.instance().getCurrentUser().
  */
 public class AccountAdapter extends BaseAdapter {
 	
@@ -99,7 +99,7 @@ public class AccountAdapter extends BaseAdapter {
 		 
 		 // Rows are recycled, so visibility is set in both branches; otherwise a tick could stay
 		 // on a reused row.
-		 if (users.get(position).equals(TenkApplication.instance().getUser_2())) {
+		 if (users.get(position).equals(TenkApplication.instance().getCurrentUser())) {
 			 
 			 holder.Ticker.setVisibility(View.VISIBLE);		
 			 

@@ -98,11 +98,11 @@ public class TeamMemberAdapter extends BaseAdapter {
         holder.Name.setText(tm.getFullName());
                 
         //Set Team Member Stats 
-        User user_2 = TenkApplication.instance().getUser_2();
+        User user = TenkApplication.instance().getCurrentUser();
         
-        // getUser_2() must be non-null here. The stats block is shown or hidden on every call
+        // getCurrentUser() must be non-null here. The stats block is shown or hidden on every call
         // because rows are recycled.
-        if (user_2.isMyTeam(team)) {
+        if (user.isMyTeam(team)) {
         
 	        // The average uses US grouping, so 12345 shows as "12,345".
 	        holder.avgSteps.setText(NumberFormat.getNumberInstance(Locale.US).format(tm.getAverageExercise()));	      

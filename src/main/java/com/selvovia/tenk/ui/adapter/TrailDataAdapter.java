@@ -85,11 +85,11 @@ public class TrailDataAdapter extends BaseAdapter {
 		holder.textViewTitle.setText(map.getName().toString());
 		holder.textViewContent.setText(map.getSummary());
 		
-		int percentageInt = map.getPercentComplete(TenkApplication.instance().getUser_2());
+		int percentageInt = map.getPercentComplete(TenkApplication.instance().getCurrentUser());
 		
 		// The user's current map always shows its percentage and marker, even at 0%. Other maps
 		// show the percentage only above 0%.
-		if(map.getRemoteRowId().equals(TenkApplication.instance().getUser_2().getMapId()))
+		if(map.getRemoteRowId().equals(TenkApplication.instance().getCurrentUser().getMapId()))
 		{
 			
 			String percentage = percentageInt + "%";

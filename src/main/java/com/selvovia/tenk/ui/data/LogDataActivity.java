@@ -68,7 +68,7 @@ public class LogDataActivity {
 		textViewSticker = (ImageView) context.findViewById(R.id.log_imgSticker);
 		textViewSticker.setVisibility(View.GONE);
 		 // The user is fixed when this object is built and is not re-read afterwards.
-		 this.user = TenkApplication.instance().getUser_2();
+		 this.user = TenkApplication.instance().getCurrentUser();
 	}
 	
 	public boolean handleBackButton()

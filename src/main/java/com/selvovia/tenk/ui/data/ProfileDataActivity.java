@@ -84,7 +84,7 @@ public class ProfileDataActivity {
 		layoutContent.setVisibility(View.GONE) ;
 		
 		mHttpImageManager = TenkApplication.instance().getHttpImageManager();
-		user = TenkApplication.instance().getUser_2() ;
+		user = TenkApplication.instance().getCurrentUser() ;
 	}
 	
 	/**

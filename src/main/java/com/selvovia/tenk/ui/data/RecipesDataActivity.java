@@ -68,7 +68,7 @@ public class RecipesDataActivity implements View.OnClickListener {
 		btnRecipesDinner = (Button) context.findViewById(R.id.recipes_buttonDinner);
 		btnRecipesSnack = (Button) context.findViewById(R.id.recipes_buttonSnack);
 		
-		user = TenkApplication.instance().getUser_2() ;
+		user = TenkApplication.instance().getCurrentUser() ;
 		mHttpImageManager = TenkApplication.instance().getHttpImageManager();
 		
 		textViewRecipeOfDayLebel.setOnClickListener(this);

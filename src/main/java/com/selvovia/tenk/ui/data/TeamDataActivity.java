@@ -74,7 +74,7 @@ public class TeamDataActivity {
         this.textViewSortBy = (TextView) this.context.findViewById(R.id.team_textViewSortBy);
         this.listViewTeam = (ListView) this.context.findViewById(R.id.team_listViewTeamList);
 
-        user = TenkApplication.instance().getUser_2();
+        user = TenkApplication.instance().getCurrentUser();
         Log.e("Team", "user " + user.hasTeam());
     }
 

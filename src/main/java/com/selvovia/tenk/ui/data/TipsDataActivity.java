@@ -40,7 +40,7 @@ public class TipsDataActivity {
 
     private void init() {
         this.listViewTips = (StickyListHeadersListView) this.context.findViewById(R.id.tips_listViewTipsList);
-        this.user = TenkApplication.instance().getUser_2();
+        this.user = TenkApplication.instance().getCurrentUser();
     }
 
     public void refreshData() {

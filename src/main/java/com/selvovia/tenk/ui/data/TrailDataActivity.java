@@ -44,7 +44,7 @@ public class TrailDataActivity {
 
     private void init() {
         this.listViewAttraction = (ListView) context.findViewById(R.id.attractions_listViewAttractionList);
-        this.user = TenkApplication.instance().getUser_2();
+        this.user = TenkApplication.instance().getCurrentUser();
     }
 
     public void showData() {
