@@ -98,10 +98,8 @@ public class Utilities {
     }
     
     public static String formatShortDate(Date dt){
-        String formattedDate;
         java.text.SimpleDateFormat sdf = new java.text.SimpleDateFormat("yyyy-MM-dd");
-        formattedDate = sdf.format(dt);  
-        return formattedDate;
+        return sdf.format(dt);
     }
     
     /**
@@ -170,11 +168,11 @@ public class Utilities {
 	public static Boolean olderThan(Date date, Long seconds) {
 	    // A missing date counts as expired.
 	    if (date==null) return true;
-	    Long timeout = new Date().getTime()-date.getTime();
+	    Long age = new Date().getTime()-date.getTime();
 	    // Truncation means 60.9 s counts as 60, so olderThan(d, 60L) stays false until 61 whole
 	    // seconds have passed. A future date gives a negative age and returns false.
-	    timeout = timeout/1000; //convert to seconds, truncating
-        return (timeout>seconds)?true:false;
+	    age = age/1000; //convert to seconds, truncating
+        return age>seconds;
 	}
 	
 	public static String fullName(String firstName, String lastName) {

@@ -128,7 +128,7 @@ public abstract class AbstractRecord implements Serializable {
     		// identity, so two unsaved copies differ.
     		if (obj instanceof AbstractRecord && getClass().equals(obj.getClass())) {
     			AbstractRecord cast = (AbstractRecord)obj;
-    			if (isNew().booleanValue() || cast.isNew().booleanValue()) {
+    			if (isNew() || cast.isNew()) {
     				return super.equals(obj);
     			}
     			else {
@@ -148,7 +148,7 @@ public abstract class AbstractRecord implements Serializable {
     @Override
     public int hashCode() {
     	// Stored records hash by id, as equals compares them; new ones keep identity.
-    	return isNew().booleanValue() ? super.hashCode() : getId().hashCode();
+    	return isNew() ? super.hashCode() : getId().hashCode();
     }
     
     /**
@@ -161,8 +161,7 @@ public abstract class AbstractRecord implements Serializable {
     public boolean equalsRemote(AbstractRecord obj) {
     	try {
     		if (obj instanceof AbstractRecord && getClass().equals(obj.getClass())) {
-    			AbstractRecord cast = (AbstractRecord)obj;
-    			return equalsRemoteRowId(cast.getRemoteRowId());
+    			return equalsRemoteRowId(obj.getRemoteRowId());
     		}
     		else {
     			return super.equals(obj);

@@ -46,7 +46,7 @@ public abstract class AbstractUserRecord extends AbstractRecord implements Seria
     	try {
     		if (obj instanceof AbstractUserRecord && getClass().equals(obj.getClass())) {
     			AbstractUserRecord cast = (AbstractUserRecord)obj;
-    			if (isNew().booleanValue() || cast.isNew().booleanValue()) {
+    			if (isNew() || cast.isNew()) {
     				return super.equals(obj);
     			}
     			else {

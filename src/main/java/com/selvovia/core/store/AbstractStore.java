@@ -114,7 +114,7 @@ public abstract class AbstractStore<T extends AbstractRecord> {
 	 * This allows us to mix two types of inserts. 
 	 * Note: Do not bind your this id to the insert statement if enableAutonumberForId() == true, because sqlite generates the key for you  
 	 */
-	protected abstract int bindRemainingParameters(SQLiteStatement mInsertStatement, int i, T record);
+	protected abstract int bindRemainingParameters(SQLiteStatement statement, int i, T record);
 	
 	/** 
 	 * @return number of fields that should be read after the 4 columns processed by mapAbstractRecord()
@@ -138,11 +138,11 @@ public abstract class AbstractStore<T extends AbstractRecord> {
 				// fresh record has no counterpart in the old list
 			}
 		} 
-		for (T oldRecord1 : oldList) {
+		for (T oldRecord : oldList) {
 			// This is like the first loop, but in reverse.
 			Boolean found = false;
 			for (T freshRecord : newList) {
-				if (freshRecord.sameRecord(oldRecord1)) {
+				if (freshRecord.sameRecord(oldRecord)) {
 					found = true;
 				}
 			}			
@@ -152,27 +152,27 @@ public abstract class AbstractStore<T extends AbstractRecord> {
 		}
 	}
 	
-	protected void bindParameters(SQLiteStatement mInsertStatement, T record, Boolean isInsert) {
+	protected void bindParameters(SQLiteStatement statement, T record, Boolean isInsert) {
 		int i = 1;
 		// SQLiteStatement bind indices are 1-based. The update and an autonumbered insert leave
 		// out local_row_id, which puts remote_row_id at 1, created_at at 2, updated_at at 3 and
 		// subclass fields from 4; an insert that names local_row_id binds it at 1 first.
 		if (!enableAutonumberForId() && isInsert) {
-			bindLongOrNull(mInsertStatement, i++, record.getId().longValue());
+			bindLongOrNull(statement, i++, record.getId().longValue());
 		}
 		
-		bindLongOrNull(mInsertStatement, i++, record.getRemoteRowId());
-		bindDateOrNull(mInsertStatement, i++, record.getCreatedAt());
-		bindDateOrNull(mInsertStatement, i++, record.getUpdatedAt());
+		bindLongOrNull(statement, i++, record.getRemoteRowId());
+		bindDateOrNull(statement, i++, record.getCreatedAt());
+		bindDateOrNull(statement, i++, record.getUpdatedAt());
 		
 		// The subclass must return the next unused index, because the update's WHERE parameter is
 		// bound at exactly that position.
-		i = bindRemainingParameters(mInsertStatement, i, record);
+		i = bindRemainingParameters(statement, i, record);
 		
 		// The update statement ends with "WHERE local_row_id = ?", so the id is bound last, after
 		// every SET value.
 		if (!isInsert) {
-			bindLongOrNull(mInsertStatement, i++, record.getId());				
+			bindLongOrNull(statement, i++, record.getId());				
 		}		
 	}
 	
@@ -230,15 +230,15 @@ public abstract class AbstractStore<T extends AbstractRecord> {
 		buffer.append(getTableName());
 		buffer.append(" (");
 		
-		int i = 0, len = 0;
+		int i = 0, firstColumn = 0;
 		String f = "", cn[];
 
 		cn = getColumnNames();
 		// With autonumber on, column 0 (local_row_id) is skipped so SQLite assigns it. For columns
 		// [local_row_id, remote_row_id, created_at, updated_at, name] this gives "INSERT INTO t
 		// (remote_row_id,created_at,updated_at,name) VALUES(?,?,?,?)".
-		len = enableAutonumberForId() ? 1 : 0;
-		for (i = len; i < cn.length; i++) {
+		firstColumn = enableAutonumberForId() ? 1 : 0;
+		for (i = firstColumn; i < cn.length; i++) {
 			f = cn[i];
 			buffer.append(f);	
 			valsBuffer.append("?");
@@ -391,8 +391,7 @@ public abstract class AbstractStore<T extends AbstractRecord> {
 				sb.append(" FROM ");
 				sb.append(getTableName());
 				sb.append(" WHERE ");
-				sb.append(ID_COLUMN);
-				sb.append(" = ?");				
+				sb.append(ID_SELECTOR);				
 				Log.d(TAG, sb.toString());
 				
 				// local_row_id is the primary key, so at most one row matches. The fields of obj
@@ -431,7 +430,7 @@ public abstract class AbstractStore<T extends AbstractRecord> {
 			try {
 				for (T record : objects) {
 					// make sure all timestamps have been set
-					SQLiteStatement insertStatement = null;
+					SQLiteStatement statement = null;
 					if (enableAutomaticTimestamps()) {
 						// updated_at is overwritten on every save, updates included, whenever
 						// automatic timestamps are on.
@@ -448,22 +447,22 @@ public abstract class AbstractStore<T extends AbstractRecord> {
 						
 						// A statement is compiled per record and closed at the end of each
 						// iteration.
-						insertStatement = getInsertStatement(database);
-						bindParameters(insertStatement, record, true);
-						Long newId = insertStatement.executeInsert();
+						statement = getInsertStatement(database);
+						bindParameters(statement, record, true);
+						Long newId = statement.executeInsert();
 						// executeInsert returns the new rowid, which for an INTEGER PRIMARY KEY
 						// column is local_row_id itself.
 						record.setId(newId); 
 						
 					} else { // update
-						insertStatement = getUpdateStatement(database);
-						bindParameters(insertStatement, record, false);
-						insertStatement.execute(); 
+						statement = getUpdateStatement(database);
+						bindParameters(statement, record, false);
+						statement.execute(); 
 					}
 					
 					// prevent memory leak
-					if (insertStatement != null) {
-						insertStatement.close(); 
+					if (statement != null) {
+						statement.close(); 
 					}
 				}
 			
@@ -650,7 +649,6 @@ public abstract class AbstractStore<T extends AbstractRecord> {
 			Database db = new Database(context);
 			// -1 is returned when the count query yields no row.
 			long count = -1;
-			SQLiteStatement deleteAll = null;
 			
 			StringBuilder sb = new StringBuilder();
 			
@@ -669,7 +667,6 @@ public abstract class AbstractStore<T extends AbstractRecord> {
 				}
 			} finally {
 				if (cursor != null) { cursor.close(); }
-				if (deleteAll != null) deleteAll.close();
 				db.close();
 			}	
 			return count;
@@ -768,8 +765,8 @@ public abstract class AbstractStore<T extends AbstractRecord> {
 	}
 	
 	public T selectByColumns(Context context, String[] colnames, String[] values) {	
-		List<T> assets = selectAllByColumns(context, colnames, values);
-		return assets.size() > 0 ? assets.get(0) : null;
+		List<T> records = selectAllByColumns(context, colnames, values);
+		return records.size() > 0 ? records.get(0) : null;
 	}
 	
 	public List<T> selectAllByColumn(Context context, String column, String value) {	
@@ -933,18 +930,18 @@ public abstract class AbstractStore<T extends AbstractRecord> {
 	}
 	
 	public T selectById(Context context, Long id) {
-		T asset = null;
+		T record = null;
 		if (enableCache()) {
-			asset = cache.get(id);
+			record = cache.get(id);
 		}
 		
-		if (asset == null) {
-			List<T> assets = selectByIds(context, new Long[] { id });
-			asset = assets.size() > 0 ? assets.get(0) : null;
+		if (record == null) {
+			List<T> records = selectByIds(context, new Long[] { id });
+			record = records.size() > 0 ? records.get(0) : null;
 		} else {
 			Log.d(this.getClass().getSimpleName().toUpperCase(), "CACHE HIT! " + id);
 		}
-		return asset;		
+		return record;		
 	}
 	
 	public List<T> selectByIds(Context context, Long[] ids) {
@@ -1035,9 +1032,9 @@ public abstract class AbstractStore<T extends AbstractRecord> {
 		}	
 	}
 	
-	private void cache(String remoteRowId, T asset) {
+	private void cache(String remoteRowId, T record) {
 		if (enableCache()) {
-			cache.put(remoteRowId, asset);
+			cache.put(remoteRowId, record);
 		}
 	}
 	

@@ -58,10 +58,10 @@ public class WebServices {
 	}
 
 	public static HttpPut put(String remoteEntityPath) {
-		HttpPut post = new HttpPut(remoteEntityPath);
-		addHESHeader(post);
-		Log.d(TAG + "#post", "PUT " + post.getURI());
-		return post;
+		HttpPut put = new HttpPut(remoteEntityPath);
+		addHESHeader(put);
+		Log.d(TAG + "#post", "PUT " + put.getURI());
+		return put;
 	}
 
 	public static HttpDelete delete(String remoteEntityPath) {
@@ -83,11 +83,11 @@ public class WebServices {
 	}
 
 	public static HttpPut putEntity(String url, HttpEntity paramEntity) {
-		HttpPut post = put(url);
+		HttpPut put = put(url);
 		if (paramEntity != null) {
-			post.setEntity(paramEntity);
+			put.setEntity(paramEntity);
 		}
-		return post;
+		return put;
 	}
 
 	public static HttpPost postJSON(String url, JSONObject paramObject) {
@@ -106,16 +106,16 @@ public class WebServices {
 	}
 
 	public static HttpPut putJSON(String url, JSONObject paramObject) {
-		HttpPut post;
+		HttpPut put;
 		try {
-			post = putEntity(url, new StringEntity(paramObject.toString()));
-			addJSONHeaders(post);
+			put = putEntity(url, new StringEntity(paramObject.toString()));
+			addJSONHeaders(put);
 		} catch (UnsupportedEncodingException e) {
 			Log.e(TAG + "#postJSON", "could not encode " + paramObject.toString());
-			post = null;
+			put = null;
 		}
 		
-		return post;
+		return put;
 	}
 	
 	public static <T> T sendRequest(HttpRequestBase request, ResponseHandler<T> handler, HttpParams params) throws ClientProtocolException, IOException {
@@ -137,7 +137,7 @@ public class WebServices {
 		DefaultHttpClient client;
 		// Devices at API level 8 or below get the legacy client. Both branches then receive the
 		// same timeouts.
-		if (Build.VERSION.SDK_INT <= 8) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
 			client = LegacySSLSocketFactory.getLegacyHttpClient();
 		} else {
 			client = new DefaultHttpClient();

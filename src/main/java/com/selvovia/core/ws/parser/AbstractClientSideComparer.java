@@ -130,7 +130,7 @@ public abstract class AbstractClientSideComparer <T extends AbstractUserRecord> 
 				}
 			} catch (Exception e) {
 				if (jsonArray != null && remoteRowId != null) {
-					Log.d(TAG, "could not determine whether " + String.valueOf(jsonArray.toString()) + " contains remoteRowId:" + String.valueOf(remoteRowId));
+					Log.d(TAG, "could not determine whether " + jsonArray.toString() + " contains remoteRowId:" + remoteRowId);
 				}
 			}
 		}

@@ -95,7 +95,7 @@ public abstract class AbstractServerSideComparer <T extends AbstractUserRecord, 
 			if (status != null) {
 				// "N" always creates a fresh instance, even if a local record has the same remote
 				// id.
-				if (status.equals("N")) {
+				if (status.equals(ComparedResponse.NEW)) {
 					t = instantiate();
 				}
 				else {
@@ -109,18 +109,18 @@ public abstract class AbstractServerSideComparer <T extends AbstractUserRecord, 
 				// is never inferred.
 				t = detect(localList, remoteRowId, userId);
 				if (t == null) {
-					status = "N";
+					status = ComparedResponse.NEW;
 					t = instantiate();
 				} 
 				else {
-					status = "U";
+					status = ComparedResponse.UPDATED;
 				}
 			}
 			
 			if (t != null) {
 				// Deleted records are passed on unchanged, so the local copy can be identified for
 				// removal.
-				if (!status.equals("D")) {// not delete
+				if (!status.equals(ComparedResponse.DELETED)) {// not delete
 					getSerializer().deserializeInto(t, tObject);
 				}
 				

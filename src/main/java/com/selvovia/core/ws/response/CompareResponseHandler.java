@@ -91,12 +91,9 @@ public class CompareResponseHandler<T extends Response, A extends AbstractRecord
 		InputStream stream = response.getEntity().getContent();
 		String decodedStreamAsString = decodeStream(stream);
 		// parse
-		T parsedData = (withObjs == null) ?
+		return (withObjs == null) ?
 				this.comparer.compareWith(decodedStreamAsString, withObj) :
 				this.comparer.compareWith(decodedStreamAsString, withObjs);
-		
-		
-		return parsedData;
 	}	
 	
 	/**

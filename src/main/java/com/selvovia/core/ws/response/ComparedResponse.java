@@ -34,12 +34,12 @@ public class ComparedResponse<T extends AbstractUserRecord> extends Response {
 	/**
 	 * Any other code, including lowercase, is ignored. A null code throws NullPointerException.
 	 */
-	public void addToList(T t, String addTo) {
-		if(addTo.equals(NEW))
+	public void addToList(T t, String status) {
+		if(status.equals(NEW))
 			newT.add(t);
-		else if(addTo.equals(UPDATED))
+		else if(status.equals(UPDATED))
 			updatedT.add(t);
-		else if(addTo.equals(DELETED))
+		else if(status.equals(DELETED))
 			deletedT.add(t);
 	}
 	

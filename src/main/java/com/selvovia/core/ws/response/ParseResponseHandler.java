@@ -84,12 +84,9 @@ public class ParseResponseHandler<T extends Response, A extends AbstractRecord> 
 		InputStream stream = response.getEntity().getContent();
 		String decodedStreamAsString = decodeStream(stream);
 		// parse
-		T parsedData = (withObj == null) ?
+		return (withObj == null) ?
 				this.parser.parse(decodedStreamAsString) :
 				this.parser.parseWith(decodedStreamAsString, withObj);
-		
-		
-		return parsedData;
 	}	
 	
 

@@ -71,8 +71,6 @@ public abstract class AbstractJSONSerializer<T extends AbstractRecord> {
 	 * array.
 	 */
 	public List<T> deserialize(JSONArray json) {
-		T placeholder = instantiate();
-		
 		List<T> objs = new ArrayList<T>();
 		
 		for (int i = 0; i < json.length(); i++) {
