@@ -1,7 +1,6 @@
 package com.selvovia.tenk;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.util.Log;
@@ -164,10 +163,9 @@ public class TenkApplication extends Application {
 	public void deleteUser(User user)
 	{
 		// Evaluated before deleting, because the check reads the current device's user.
-		Boolean deletingActiveUser = user.equals(getCurrentUser());
+		boolean deletingActiveUser = user.equals(getCurrentUser());
 
-		Context context = this;
-		Database db = new Database(context);
+		Database db = new Database(this);
 		db.deleteAllDataForUser(this, user);
 
 		if (deletingActiveUser) {

@@ -77,7 +77,7 @@ public class Map extends AbstractUserRecord {
 			percentComplete = 100;
 		} else {
 			// For example, 3.456 of 10 gives 0.3456, which becomes 34.56 and rounds to 35.
-			Float percentFloat = distanceAsFloat / this.getTotalDistance();
+			float percentFloat = distanceAsFloat / this.getTotalDistance();
 			percentComplete = Math.round(percentFloat * 100);
 		}
 

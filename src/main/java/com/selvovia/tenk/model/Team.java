@@ -163,8 +163,7 @@ public class Team extends AbstractUserRecord {
 			}
 		}
 		// Keeps the order of getTeamMembers. A team with no other members gives an empty array.
-		String[] emails = emailsList.toArray(new String[emailsList.size()]);
-		return emails;
+		return emailsList.toArray(new String[emailsList.size()]);
 	}
 
 	@Override

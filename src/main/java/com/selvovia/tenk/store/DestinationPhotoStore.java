@@ -85,7 +85,7 @@ public class DestinationPhotoStore extends AbstractUserStore<DestinationPhoto> {
 			Cursor c = null;
 			try {
 				Log.d(TAG, RANDOM_PHOTO_SQL);
-				c = db.getReadableDatabase().rawQuery(RANDOM_PHOTO_SQL.toString(), new String[] {map.getId().toString()});
+				c = db.getReadableDatabase().rawQuery(RANDOM_PHOTO_SQL, new String[] {map.getId().toString()});
 				if (!c.moveToFirst())
 					return null;
 				return c.getString(0);

@@ -97,20 +97,19 @@ public class EntryStore extends AbstractUserStore<Entry> {
 	 * Counts entries up to the given day that are not logged, with a NULL is_logged counted as not
 	 * logged.
 	 */
-	private static final String IS_LOGGED_BEFORE_TODAY_SQL = "where user_id = ? and logged_on <= ?"
+	private static final String NOT_LOGGED_UNTIL_TODAY_SQL = "where user_id = ? and logged_on <= ?"
 			+ " and (is_logged = 0 or is_logged isnull)";
 	public Boolean isAllDaysLogged(Context ctx, User user) {
 		// logged_on holds epoch milliseconds, so the bound is now in milliseconds as well.
 		String today = String.valueOf(new Date().getTime());
-		return countBySQL(ctx, IS_LOGGED_BEFORE_TODAY_SQL, new String[] {user.getId().toString(), today}) == 0;
+		return countBySQL(ctx, NOT_LOGGED_UNTIL_TODAY_SQL, new String[] {user.getId().toString(), today}) == 0;
 	}
 	
 	private static final String FIRST_ENTRY_SQL = "where user_id = ?"
 			+ " order by logged_on ASC";
 	
 	public Entry getFirstEntry(Context ctx, User user) {
-		Entry entry = selectFirstBySQL(ctx, FIRST_ENTRY_SQL, new String[] {user.getId().toString()});
-		return entry;
+		return selectFirstBySQL(ctx, FIRST_ENTRY_SQL, new String[] {user.getId().toString()});
 	}
 	
 	private static final String UNTIL_DATE_SQL = "where user_id = ? and logged_on <= ?"
@@ -135,11 +134,8 @@ public class EntryStore extends AbstractUserStore<Entry> {
 			Database database = new Database(ctx);
 			Cursor c = null;
 			try {
-				StringBuilder sql = new StringBuilder();
-				sql.append(EARNED_SQL);
-				
-				Log.d(TAG, sql.toString());
-				c = database.getReadableDatabase().rawQuery(sql.toString(), new String[]{user.getId().toString()});
+				Log.d(TAG, EARNED_SQL);
+				c = database.getReadableDatabase().rawQuery(EARNED_SQL, new String[]{user.getId().toString()});
 				if (c.moveToFirst()) {
 					return c.getLong(0);
 				}
@@ -171,11 +167,10 @@ public class EntryStore extends AbstractUserStore<Entry> {
 			Database database = new Database(ctx);
 			Cursor c = null;
 			try {
-				StringBuilder sql = new StringBuilder();
-				sql.append(STATS_SQL.replace("MINUTES_OR_STEPS", user.isTrackingMinutes() ? "exercise_minutes" : "exercise_steps"));
+				String sql = STATS_SQL.replace("MINUTES_OR_STEPS", user.isTrackingMinutes() ? "exercise_minutes" : "exercise_steps");
 				
-				Log.d(TAG, sql.toString());
-				c = database.getReadableDatabase().rawQuery(sql.toString(), new String[]{user.getId().toString()});
+				Log.d(TAG, sql);
+				c = database.getReadableDatabase().rawQuery(sql, new String[]{user.getId().toString()});
 				// An aggregate query without GROUP BY returns exactly one row, so the loop body
 				// runs once.
 				if (c.moveToFirst()) {
@@ -247,8 +242,8 @@ public class EntryStore extends AbstractUserStore<Entry> {
 			Database database = new Database(ctx);
 			Cursor c = null;
 			try {
-				Log.d(TAG, sql.toString());
-				c = database.getReadableDatabase().rawQuery(sql.toString(), new String[]{user.getId().toString()});
+				Log.d(TAG, sql);
+				c = database.getReadableDatabase().rawQuery(sql, new String[]{user.getId().toString()});
 				if (c.moveToFirst()) {
 					return c.getInt(0);
 				}
@@ -302,12 +297,9 @@ public class EntryStore extends AbstractUserStore<Entry> {
 			Database database = new Database(ctx);
 			Cursor c = null;
 			try {
-				StringBuilder sql = new StringBuilder();
-				sql.append(TOTAL_TOKENS);
-				
-				Log.d(TAG, sql.toString());
+				Log.d(TAG, TOTAL_TOKENS);
 				// Arguments follow placeholder order, threshold first and then user id.
-				c = database.getReadableDatabase().rawQuery(sql.toString(), new String[]{stepsForToken + "", user.getId().toString()});
+				c = database.getReadableDatabase().rawQuery(TOTAL_TOKENS, new String[]{stepsForToken + "", user.getId().toString()});
 				if (c.moveToFirst()) {
 					return c.getInt(0);
 				}

@@ -59,20 +59,20 @@ public class RecipeStore extends AbstractUserStore<Recipe>
     }
     
     
-    @Override protected int bindRemainingParameters(SQLiteStatement insertStatement, int iterator, Recipe recipe)
+    @Override protected int bindRemainingParameters(SQLiteStatement statement, int iterator, Recipe recipe)
     {
-		bindLongOrNull(insertStatement, iterator++, recipe.getUserId());
-		bindStringOrNull(insertStatement, iterator++, recipe.getTitle());
-		bindStringOrNull(insertStatement, iterator++, recipe.getCourse());
-		bindStringOrNull(insertStatement, iterator++, recipe.getSummary());
-    	bindStringOrNull(insertStatement, iterator++, recipe.getContent());
-    	bindStringOrNull(insertStatement, iterator++, recipe.getCopyright());
-    	bindStringOrNull(insertStatement, iterator++, recipe.getActiveTime());
-    	bindStringOrNull(insertStatement, iterator++, recipe.getTotalTime());
-    	bindStringOrNull(insertStatement, iterator++, recipe.getPhotoUrl());
-    	bindBoolean(insertStatement, iterator++, recipe.getIsFeatured());
-    	bindIntegerOrNull(insertStatement, iterator++, recipe.getDay());
-    	bindIntegerOrNull(insertStatement, iterator++, recipe.getServings());
+		bindLongOrNull(statement, iterator++, recipe.getUserId());
+		bindStringOrNull(statement, iterator++, recipe.getTitle());
+		bindStringOrNull(statement, iterator++, recipe.getCourse());
+		bindStringOrNull(statement, iterator++, recipe.getSummary());
+    	bindStringOrNull(statement, iterator++, recipe.getContent());
+    	bindStringOrNull(statement, iterator++, recipe.getCopyright());
+    	bindStringOrNull(statement, iterator++, recipe.getActiveTime());
+    	bindStringOrNull(statement, iterator++, recipe.getTotalTime());
+    	bindStringOrNull(statement, iterator++, recipe.getPhotoUrl());
+    	bindBoolean(statement, iterator++, recipe.getIsFeatured());
+    	bindIntegerOrNull(statement, iterator++, recipe.getDay());
+    	bindIntegerOrNull(statement, iterator++, recipe.getServings());
 		return iterator;
     }
  
@@ -114,8 +114,7 @@ public class RecipeStore extends AbstractUserStore<Recipe>
 		// The recipe is picked by the day number derived from startDate, not from the current
 		// date. It must equal the stored day column.
 		Integer day = Utilities.getDayNumberFromDate(startDate);
-		Recipe recipe= selectByColumns(context, new String[]{"user_id", "day"}, new String[]{user.getId().toString(), day.toString()});
-		return recipe;
+		return selectByColumns(context, new String[]{USER_ID_COLUMN, "day"}, new String[]{user.getId().toString(), day.toString()});
 	}
 	
 	

@@ -56,20 +56,20 @@ public class TeamMemberStore extends AbstractUserStore<TeamMember>
      * The bind order must mirror COLUMNS. A swapped pair would write values into the wrong columns
      * without any error.
      */
-    @Override protected int bindRemainingParameters(SQLiteStatement insertStatement, int iterator, TeamMember teamMember)
+    @Override protected int bindRemainingParameters(SQLiteStatement statement, int iterator, TeamMember teamMember)
     {
-			bindLongOrNull(insertStatement, iterator++, teamMember.getUserId());
-			bindLongOrNull(insertStatement, iterator++, teamMember.getMemberUserId());
-			bindLongOrNull(insertStatement, iterator++, teamMember.getTeamId());
-			bindStringOrNull(insertStatement, iterator++, teamMember.getFirstName());
-			bindStringOrNull(insertStatement, iterator++, teamMember.getLastName());
-			bindStringOrNull(insertStatement, iterator++, teamMember.getEmail());
-			bindStringOrNull(insertStatement, iterator++, teamMember.getPhotoPath());
-			bindIntegerOrNull(insertStatement, iterator++, teamMember.getTotalHighLevels());
-			bindIntegerOrNull(insertStatement, iterator++, teamMember.getTotalMediumLevels());
-			bindIntegerOrNull(insertStatement, iterator++, teamMember.getTotalLowLevels());
-			bindIntegerOrNull(insertStatement, iterator++, teamMember.getAverageExercise());
-			bindIntegerOrNull(insertStatement, iterator++, teamMember.getTotalTokens());
+			bindLongOrNull(statement, iterator++, teamMember.getUserId());
+			bindLongOrNull(statement, iterator++, teamMember.getMemberUserId());
+			bindLongOrNull(statement, iterator++, teamMember.getTeamId());
+			bindStringOrNull(statement, iterator++, teamMember.getFirstName());
+			bindStringOrNull(statement, iterator++, teamMember.getLastName());
+			bindStringOrNull(statement, iterator++, teamMember.getEmail());
+			bindStringOrNull(statement, iterator++, teamMember.getPhotoPath());
+			bindIntegerOrNull(statement, iterator++, teamMember.getTotalHighLevels());
+			bindIntegerOrNull(statement, iterator++, teamMember.getTotalMediumLevels());
+			bindIntegerOrNull(statement, iterator++, teamMember.getTotalLowLevels());
+			bindIntegerOrNull(statement, iterator++, teamMember.getAverageExercise());
+			bindIntegerOrNull(statement, iterator++, teamMember.getTotalTokens());
 			return iterator;
     }
  

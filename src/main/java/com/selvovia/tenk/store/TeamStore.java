@@ -60,23 +60,23 @@ public class TeamStore extends AbstractUserStore<Team>
     }
     
     
-    @Override protected int bindRemainingParameters(SQLiteStatement insertStatement, int iterator, Team t)
+    @Override protected int bindRemainingParameters(SQLiteStatement statement, int iterator, Team t)
     {
-			bindLongOrNull(insertStatement, iterator++, t.getUserId());
-	    bindStringOrNull(insertStatement, iterator++, t.getName());
-	    bindStringOrNull(insertStatement, iterator++, t.getRankGroup());
-	    bindStringOrNull(insertStatement, iterator++, t.getNameGroup());
-	    bindStringOrNull(insertStatement, iterator++, t.getMotto());
-	    bindIntegerOrNull(insertStatement, iterator++, t.getRank());
-	    bindFloatOrNull(insertStatement, iterator++, t.getScore());
-	    bindIntegerOrNull(insertStatement, iterator++, t.getTotalHighLevels());
-			bindIntegerOrNull(insertStatement, iterator++, t.getTotalMediumLevels());
-			bindIntegerOrNull(insertStatement, iterator++, t.getTotalLowLevels());
+			bindLongOrNull(statement, iterator++, t.getUserId());
+	    bindStringOrNull(statement, iterator++, t.getName());
+	    bindStringOrNull(statement, iterator++, t.getRankGroup());
+	    bindStringOrNull(statement, iterator++, t.getNameGroup());
+	    bindStringOrNull(statement, iterator++, t.getMotto());
+	    bindIntegerOrNull(statement, iterator++, t.getRank());
+	    bindFloatOrNull(statement, iterator++, t.getScore());
+	    bindIntegerOrNull(statement, iterator++, t.getTotalHighLevels());
+			bindIntegerOrNull(statement, iterator++, t.getTotalMediumLevels());
+			bindIntegerOrNull(statement, iterator++, t.getTotalLowLevels());
 			// getTime() runs before binding, so getLastRefreshedAt() must not be null. If it is,
 			// this throws NullPointerException instead of binding NULL.
-			bindLongOrNull(insertStatement, iterator++, t.getLastRefreshedAt().getTime());
-			bindFloatOrNull(insertStatement, iterator++, t.getAverageSteps());
-			bindFloatOrNull(insertStatement, iterator++, t.getAverageTokens());
+			bindLongOrNull(statement, iterator++, t.getLastRefreshedAt().getTime());
+			bindFloatOrNull(statement, iterator++, t.getAverageSteps());
+			bindFloatOrNull(statement, iterator++, t.getAverageTokens());
 			return iterator;
     }
  
@@ -105,7 +105,7 @@ public class TeamStore extends AbstractUserStore<Team>
 	{
 		if(user.getTeamId() != null)
 		{
-			return selectByColumns(context, new String[]{"user_id", "remote_row_id"}, new String[]{user.getId().toString(), user.getTeamId().toString()});
+			return selectByColumns(context, new String[]{USER_ID_COLUMN, "remote_row_id"}, new String[]{user.getId().toString(), user.getTeamId().toString()});
 		}
 		else
 		{

@@ -44,15 +44,15 @@ public class TipStore extends AbstractUserStore<Tip>
     }
     
     
-    @Override protected int bindRemainingParameters(SQLiteStatement insertStatement, int iterator, Tip tip)
+    @Override protected int bindRemainingParameters(SQLiteStatement statement, int iterator, Tip tip)
     {
-			bindLongOrNull(insertStatement, iterator++, tip.getUserId());
-			bindStringOrNull(insertStatement, iterator++, tip.getTitle());
-			bindStringOrNull(insertStatement, iterator++, tip.getContent());
-			bindStringOrNull(insertStatement, iterator++, tip.getSummary());
-			bindDateOrNull(insertStatement, iterator++, tip.getDate());
-			bindStringOrNull(insertStatement, iterator++, tip.getPhotoPath());
-			bindStringOrNull(insertStatement, iterator++, tip.getGroup());
+			bindLongOrNull(statement, iterator++, tip.getUserId());
+			bindStringOrNull(statement, iterator++, tip.getTitle());
+			bindStringOrNull(statement, iterator++, tip.getContent());
+			bindStringOrNull(statement, iterator++, tip.getSummary());
+			bindDateOrNull(statement, iterator++, tip.getDate());
+			bindStringOrNull(statement, iterator++, tip.getPhotoPath());
+			bindStringOrNull(statement, iterator++, tip.getGroup());
 			return iterator;
     }
  
@@ -76,14 +76,12 @@ public class TipStore extends AbstractUserStore<Tip>
 	 */
 	public List<Tip> selectAllUntilToday(Context context, User user)
 	{
-		List<Tip> tips = null;
 		// The date bounds are compared as millisecond numbers. The first entry and its logged-on
 		// date are dereferenced without a null check, so the user must already have a dated entry.
-		tips = selectAllBySQL(TenkApplication.instance(), "WHERE user_id = ? and date <= ? and date >= ? ORDER BY date DESC", 
+		return selectAllBySQL(TenkApplication.instance(), "WHERE user_id = ? and date <= ? and date >= ? ORDER BY date DESC", 
 				new String[]{user.getId().toString(), 
 				String.valueOf(new Date().getTime()), 
 				String.valueOf(EntryStore.instance().getFirstEntry(TenkApplication.instance(), user).getLoggedOn().getTime())});
-		return tips;
 	}
 	
 	

@@ -77,9 +77,7 @@ public class DeviceService {
 
         HttpPost updateRequiredRequest = WebServices.postJSON(WebConstants.UPDATE_REQUIRED, outerShell);
         // Sent without auth, unlike the data refreshes.
-        BooleanResponse updateRequiredResponse = WebServices.sendRequest(updateRequiredRequest, new ParseResponseHandler<BooleanResponse, AbstractRecord>(new UpdateRequiredParser(), BooleanResponse.class), null);
-
-        return updateRequiredResponse;
+        return WebServices.sendRequest(updateRequiredRequest, new ParseResponseHandler<BooleanResponse, AbstractRecord>(new UpdateRequiredParser(), BooleanResponse.class), null);
 	}
 
 	/**

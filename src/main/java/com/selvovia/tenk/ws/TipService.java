@@ -34,13 +34,13 @@ public class TipService {
 		List<Tip> tips = TipStore.instance().selectAllByUser(TenkApplication.instance(), user);
 
 		try {
-			HttpPost compareTipivitiesRequest = WebServices.postJSON(WebConstants.TIPS_COMPARE, compare);
+			HttpPost compareTipsRequest = WebServices.postJSON(WebConstants.TIPS_COMPARE, compare);
 
 			CompareResponseHandler<TipResponse, Tip> handler = new CompareResponseHandler<TipResponse, Tip>(
 							new TipComparer(), TipResponse.class, tips);
-			TipResponse activityResponse = WebServices.sendRequestWithAuth(compareTipivitiesRequest, handler, null,
+			TipResponse tipResponse = WebServices.sendRequestWithAuth(compareTipsRequest, handler, null,
 							TenkApplication.instance());
-			activityResponse.reconcileWithDatabase(TipStore.instance(), user);
+			tipResponse.reconcileWithDatabase(TipStore.instance(), user);
 			user.setLastTipsUpdateSucceeded(true);
 			user.save();
 		} catch (Exception e) {

@@ -30,9 +30,9 @@ public class UserService {
 		User user = null;
 
 		try {
-			HttpGet createUserRequest = WebServices.get(WebConstants.USER + device.getRemoteUserId());
+			HttpGet userRequest = WebServices.get(WebConstants.USER + device.getRemoteUserId());
 
-			UserResponse response = WebServices.sendRequestWithAuth(createUserRequest,
+			UserResponse response = WebServices.sendRequestWithAuth(userRequest,
 							new ParseResponseHandler<UserResponse, User>(new UserParser(),
 											UserResponse.class), null, TenkApplication.instance());
 
@@ -50,10 +50,10 @@ public class UserService {
 		// retried at once.
 		user.setLastUserUpdate(new Date());
 		try {
-			HttpGet createUserRequest = WebServices.get(WebConstants.USER + user.getRemoteRowId());
+			HttpGet userRequest = WebServices.get(WebConstants.USER + user.getRemoteRowId());
 
 			// The existing user is passed to the handler and filled in place.
-			UserResponse response = WebServices.sendRequestWithAuth(createUserRequest,
+			UserResponse response = WebServices.sendRequestWithAuth(userRequest,
 							new ParseResponseHandler<UserResponse, User>(new UserParser(),
 											UserResponse.class, user), null, TenkApplication.instance());
 			if (response.hasException())

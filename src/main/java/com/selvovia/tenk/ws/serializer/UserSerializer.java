@@ -15,7 +15,7 @@ public class UserSerializer extends AbstractJSONSerializer<User> {
     private static final UserSerializer INSTANCE = new UserSerializer();
 
     private static final String TAG = "UserSerializer";
-    private static final String CHILD = "promotion";
+    private static final String PROMOTION_WRAPPER = "promotion";
 
     @Override
     protected User instantiate() {
@@ -67,7 +67,7 @@ public class UserSerializer extends AbstractJSONSerializer<User> {
 
             // Throws if "promotion" is missing or is not an object. The catch then leaves the
             // previous promotion on the user.
-            JSONObject promotionObject = json.getJSONObject(CHILD);
+            JSONObject promotionObject = json.getJSONObject(PROMOTION_WRAPPER);
             PromotionSerializer.instance().deserializeInto(promotion, promotionObject);
             obj.setPromotion(promotion);
         }
