@@ -28,6 +28,7 @@ import com.selvovia.tenk.ws.EntryService;
 
 import java.text.NumberFormat;
 import java.text.ParseException;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
@@ -37,7 +38,7 @@ public class LogScreenActivity extends SherlockActivity {
 	private StepMeter stepMeter;
 	private TextView txtCurrentDateHeader;
 	private TextView txtTotalStep;
-	private Boolean isEditing = false;
+	private boolean isEditing = false;
 	private ImageView imgSticker;
 	private ActionBar mActionBar;
 	/**
@@ -63,7 +64,7 @@ public class LogScreenActivity extends SherlockActivity {
 			int entry_id = getIntent().getExtras().getInt("ENTRY_ID");
 			// ENTRY_ID is used as a position in the list of the current user's entries up to now,
 			// not as a record id. It must be a valid index into that list.
-			entry = (Entry) EntryStore.instance().selectAllUntilDate(this, TenkApplication.instance().getCurrentUser(), new Date()).get(entry_id);
+			entry = EntryStore.instance().selectAllUntilDate(this, TenkApplication.instance().getCurrentUser(), new Date()).get(entry_id);
 		}
 		else {
 			// Return right away so the rest of onCreate never runs with a null entry.
@@ -172,7 +173,7 @@ public class LogScreenActivity extends SherlockActivity {
 	
 	private void updateView() {
 		// Set log screen date value
-		if (entry.getLoggedOn().getMonth() != 8) { //!= september
+		if (entry.getLoggedOn().getMonth() != Calendar.SEPTEMBER) {
 			txtCurrentDateHeader.setText(CommonUtility.getDateTime(entry.getLoggedOn(), "EEE, MMM. dd, yyyy"));
 		}
 		else {
@@ -353,7 +354,7 @@ public class LogScreenActivity extends SherlockActivity {
 					dialog.dismiss();
 				super.onPostExecute(result);
 			}
-		}.execute(new Void[0]);
+		}.execute();
 		
 		// This must be cleared before updateView so that showText renders the saved value and
 		// hides the keypad.

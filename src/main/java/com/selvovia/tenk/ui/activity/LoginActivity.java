@@ -22,6 +22,7 @@ import com.selvovia.core.ws.response.LongResponse;
 import com.selvovia.core.ws.response.NoopResponse;
 import com.selvovia.core.ws.response.Response;
 import com.selvovia.tenk.R;
+import com.selvovia.tenk.Metrics;
 import com.selvovia.tenk.TenkApplication;
 import com.selvovia.tenk.model.Configuration;
 import com.selvovia.tenk.model.Device;
@@ -223,7 +224,7 @@ public class LoginActivity extends SherlockFragmentActivity {
         protected Response doInBackground(String... params) {
             String email = params[0];
             String password = params[1];
-            Response fail = null;
+            Response response = null;
 
             try {
                 publishProgress(progressUpdates[0], "1");
@@ -232,15 +233,15 @@ public class LoginActivity extends SherlockFragmentActivity {
                 // the result is the generic "Login failed" response.
                 if (!isCancelled() && WebServices.isNetworkAvailable()) {
                     
-                    TenkApplication.instance().trackAction("/accounts/add/attempt");
+                    TenkApplication.instance().trackAction(Metrics.ACCOUNTS_ADD_ACCOUNT_ATTEMPT);
                     
                     // An email already stored locally is refused before the server is contacted,
                     // so the same account cannot be added twice.
                     if (UserStore.instance().countByColumn(LoginActivity.this, "email", email) > 0) {
-                        TenkApplication.instance().trackAction("/accounts/failed/already_exists");
+                        TenkApplication.instance().trackAction(Metrics.ACCOUNTS_ADD_ACCOUNT_FAILED_ALREADY_EXISTS);
                         
-                        fail = new NoopResponse();
-                        fail.setException(new Exception("The email address " + email + " has already been added to this device."));
+                        response = new NoopResponse();
+                        response.setException(new Exception("The email address " + email + " has already been added to this device."));
                     } else {
                         // The value of a successful authentication is the user id that
                         // createDevice registers this device under.
@@ -257,10 +258,10 @@ public class LoginActivity extends SherlockFragmentActivity {
                                 // The createDevice response becomes the result, so its error
                                 // reaches onPostExecute as is, and its success leads to the home
                                 // screen.
-                                fail = createDeviceResponse;
+                                response = createDeviceResponse;
 
-                                if (!fail.hasException()) {
-                                    TenkApplication.instance().trackAction("/accounts/add/success");
+                                if (!response.hasException()) {
+                                    TenkApplication.instance().trackAction(Metrics.ACCOUNTS_ADD_ACCOUNT_SUCCESS);
                                     
                                     Device device = createDeviceResponse.getDevice();
                                     
@@ -322,31 +323,31 @@ public class LoginActivity extends SherlockFragmentActivity {
                             // message; onPostExecute reads the same message text for 401, 403 and
                             // 409.
                             if (authResponse.getException().getMessage().contains("401")) {
-                                TenkApplication.instance().trackAction("/accounts/failed/credentials");
+                                TenkApplication.instance().trackAction(Metrics.ACCOUNTS_ADD_ACCOUNT_FAILED_CREDENTIALS);
                             } else {
-                                TenkApplication.instance().trackAction("/accounts/failed/other");
+                                TenkApplication.instance().trackAction(Metrics.ACCOUNTS_ADD_ACCOUNT_FAILED_OTHER);
                             }
                             
                             Log.e(TAG, "Bad response: " + authResponse.getException().getMessage());
-                            fail = authResponse;
+                            response = authResponse;
                         }
                     }
                 } else {
-                    fail = new NoopResponse();
-                    fail.setException(new Exception("Login failed.  Please try again."));
+                    response = new NoopResponse();
+                    response.setException(new Exception("Login failed.  Please try again."));
                 }
             } catch (Exception x) {
                 // Any exception, not only I/O, ends in the generic message. Its detail is only
                 // logged.
                 Log.e(TAG, "IOException encountered while logging in...", x);
                 
-                TenkApplication.instance().trackAction("/accounts/failed/other");
+                TenkApplication.instance().trackAction(Metrics.ACCOUNTS_ADD_ACCOUNT_FAILED_OTHER);
                 
-                fail = new NoopResponse();
-                fail.setException(new Exception("Login failed.  Please try again."));
+                response = new NoopResponse();
+                response.setException(new Exception("Login failed.  Please try again."));
             }
 
-            return fail;
+            return response;
         }
 
         protected void onProgressUpdate(String... progressUpdate) {

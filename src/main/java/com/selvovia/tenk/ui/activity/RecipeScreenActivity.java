@@ -29,7 +29,7 @@ public class RecipeScreenActivity extends SherlockActivity {
 	private BuglessWebView webViewDescription;
 	private Activity context;
 
-	private long RECIPE_ID_EXTRA;
+	private long recipeId;
 	private Recipe recipe;
 
 	@Override
@@ -45,8 +45,8 @@ public class RecipeScreenActivity extends SherlockActivity {
 
 		setContentView(R.layout.activity_recipe_screen);
 
-		RECIPE_ID_EXTRA = getIntent().getExtras().getLong("RECIPE_ID_EXTRA");
-		recipe = RecipeStore.instance().selectById(context, RECIPE_ID_EXTRA);
+		recipeId = getIntent().getExtras().getLong("RECIPE_ID_EXTRA");
+		recipe = RecipeStore.instance().selectById(context, recipeId);
 
 		actionBar.setTitle(recipe.getTitle());
 
@@ -58,8 +58,7 @@ public class RecipeScreenActivity extends SherlockActivity {
 
 		// set item photo
 		Bitmap b = mHttpImageManager.loadImage(new HttpImageManager.LoadRequest(
-		Uri.parse(recipe.getPhotoUrl()), photo, Integer
-		.valueOf(1), Integer.valueOf(R.drawable.placeholder_square_medium)));
+		Uri.parse(recipe.getPhotoUrl()), photo, 1, R.drawable.placeholder_square_medium));
 
 		// Only a bitmap returned right away is set here. The request also names the view and the
 		// placeholder drawable.

@@ -21,6 +21,7 @@ import com.actionbarsherlock.app.SherlockActivity;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.selvovia.tenk.R;
+import com.selvovia.tenk.Metrics;
 import com.selvovia.tenk.TenkApplication;
 import com.selvovia.tenk.model.Recipe;
 import com.selvovia.tenk.model.User;
@@ -49,7 +50,7 @@ public class RecipeSearchActivity extends SherlockActivity {
      */
     private List<Recipe> filteredRecipe = new ArrayList<Recipe>();
     private List<Recipe> unfilteredRecipe;
-    private String RECIPE_COURSE_EXTRA;
+    private String recipeCourse;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -66,21 +67,21 @@ public class RecipeSearchActivity extends SherlockActivity {
         user = TenkApplication.instance().getCurrentUser();
         
         if (getIntent().hasExtra("RECIPE_COURSE_EXTRA")) {
-        	RECIPE_COURSE_EXTRA = getIntent().getExtras().getString("RECIPE_COURSE_EXTRA");
+        	recipeCourse = getIntent().getExtras().getString("RECIPE_COURSE_EXTRA");
         	
         	// The course is matched ignoring case, but the store gets the capitalized name. Any
         	// value other than these four leaves unfilteredRecipe null, and the addAll below then
         	// throws.
-        	if (RECIPE_COURSE_EXTRA.equalsIgnoreCase("Breakfast")) {
+        	if (recipeCourse.equalsIgnoreCase("Breakfast")) {
 	        	actionBar.setTitle(R.string.Breakfast);
         		unfilteredRecipe = RecipeStore.instance().selectAllByCourse(context, user, "Breakfast");
-	        } else if (RECIPE_COURSE_EXTRA.equalsIgnoreCase("Lunch")) {
+	        } else if (recipeCourse.equalsIgnoreCase("Lunch")) {
 	        	actionBar.setTitle(R.string.Lunch);
         		unfilteredRecipe = RecipeStore.instance().selectAllByCourse(context, user, "Lunch");
-	        } else if (RECIPE_COURSE_EXTRA.equalsIgnoreCase("Dinner")) {
+	        } else if (recipeCourse.equalsIgnoreCase("Dinner")) {
 	        	actionBar.setTitle(R.string.Dinner);
         		unfilteredRecipe = RecipeStore.instance().selectAllByCourse(context, user, "Dinner");
-	        } else if (RECIPE_COURSE_EXTRA.equalsIgnoreCase("Snack")) {
+	        } else if (recipeCourse.equalsIgnoreCase("Snack")) {
 	        	actionBar.setTitle(R.string.Snack);
         		unfilteredRecipe = RecipeStore.instance().selectAllByCourse(context, user, "Snack");
 	        }
@@ -136,7 +137,7 @@ public class RecipeSearchActivity extends SherlockActivity {
                 }
             });
             
-        	TenkApplication.instance().trackAction("/recipes/search");
+        	TenkApplication.instance().trackAction(Metrics.RECIPES_SEARCH);
             
             // Failing to open the keyboard is only logged; the search field works either way.
             try {

@@ -38,7 +38,7 @@ public class TeamScreenActivity extends SherlockActivity {
 	private Activity context;
 
 	private Team team;
-	private long TEAM_ID_EXTRA;
+	private long teamId;
 	private TextView teamName;
 	private TextView teamMotto;
 	private TextView teamRank;
@@ -61,7 +61,7 @@ public class TeamScreenActivity extends SherlockActivity {
 
 		setContentView(R.layout.activity_team_screen);
 		Bundle extras = getIntent().getExtras();
-		TEAM_ID_EXTRA = extras.getLong("TEAM_ID_EXTRA");
+		teamId = extras.getLong("TEAM_ID_EXTRA");
 
 		mActionBar.setTitle("Teams");
 
@@ -75,7 +75,7 @@ public class TeamScreenActivity extends SherlockActivity {
 
 		// The team is read from the local store first so the screen fills at once. A network
 		// refresh runs only when the team reports its members need refreshing.
-		team = TeamStore.instance().selectById(context, TEAM_ID_EXTRA);
+		team = TeamStore.instance().selectById(context, teamId);
 
 		if (team != null) {
 			showData();
@@ -104,10 +104,10 @@ public class TeamScreenActivity extends SherlockActivity {
 		// steps also get US digit grouping, so 12345 shows as "12,345" whatever the device locale.
 		final int score = Math.round(team.getScore().floatValue());
 		final String rank = Utilities.ordinalize(team.getRank()); // 2nd, 3rd
-		final int avgScore = Math.round(team.getAverageSteps().floatValue());
+		final int avgSteps = Math.round(team.getAverageSteps().floatValue());
 		final float avgTokens = team.getAverageTokens();
 
-		teamAvgSteps.setText(NumberFormat.getNumberInstance(Locale.US).format(avgScore));
+		teamAvgSteps.setText(NumberFormat.getNumberInstance(Locale.US).format(avgSteps));
 		teamAvgTokens.setText(String.valueOf(avgTokens));
 		teamScore.setText(String.valueOf(score));
 		teamRank.setText(rank);

@@ -28,7 +28,7 @@ public class TipsScreenActivity extends SherlockActivity {
 	private ImageView photo;
 	private TextView name;
 	private BuglessWebView description;
-	private long TIP_ID_EXTRA;
+	private long tipId;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -43,9 +43,9 @@ public class TipsScreenActivity extends SherlockActivity {
 		setContentView(R.layout.activity_tips_screen);
 
 		Bundle extras = getIntent().getExtras();
-		TIP_ID_EXTRA = extras.getLong("TIP_ID_EXTRA");
+		tipId = extras.getLong("TIP_ID_EXTRA");
 		
-		tip = TipStore.instance().selectById(context, TIP_ID_EXTRA);
+		tip = TipStore.instance().selectById(context, tipId);
 
 		mActionBar.setTitle(tip.getTitle()); 
 

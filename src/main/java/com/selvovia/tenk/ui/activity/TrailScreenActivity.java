@@ -38,7 +38,7 @@ public class TrailScreenActivity extends SherlockActivity {
 	public static final String MAP_ID_EXTRA = "MAP_ID_EXTRA";
 	private HttpImageManager mHttpImageManager;
 	private static String TAG = "MapScreenActivity";
-	private long Map_ID;
+	private long mapId;
 	private Activity context;
 	private ImageView photo;
 	private TextView name;
@@ -62,11 +62,11 @@ public class TrailScreenActivity extends SherlockActivity {
 		setContentView(R.layout.activity_trail_screen);
 
 		Bundle extras = getIntent().getExtras();
-		Map_ID = extras.getLong("MAP_ID_EXTRA");
+		mapId = extras.getLong(MAP_ID_EXTRA);
 
-		Log.v(TAG, "MAP_ID_EXTRA = " + Map_ID);
+		Log.v(TAG, "MAP_ID_EXTRA = " + mapId);
 
-		map = MapStore.instance().selectById(context, Map_ID);
+		map = MapStore.instance().selectById(context, mapId);
 
 		mActionBar.setTitle(map.getName().toString());
 

@@ -86,7 +86,7 @@ public class AccountAdapter extends BaseAdapter {
 		 if (users.get(position).getPhotoPath() != null) {
 			 
 			 Bitmap bitmap = mHttpImageManager.loadImage(new HttpImageManager.LoadRequest(Uri.parse(
-		        		users.get(position).getPhotoPath()), holder.Photo, Integer.valueOf(1), Integer.valueOf(R.drawable.placeholder_profile)));
+		        		users.get(position).getPhotoPath()), holder.Photo, 1, R.drawable.placeholder_profile));
 		        
 		        // A bitmap is set here only when loadImage returns one now; the request also
 		        // carries holder.Photo and a placeholder resource.

@@ -129,10 +129,10 @@ public class LogEntryAdapter extends StickyListHeadersBaseAdapter{
 	 	int exerciseSteps = entry.getExerciseSteps();	 	
 	 	
 	 	// The promotion comes from the entry's own user, not from the adapter's user.
-	 	Promotion promolevel = entry.getUser().getPromotion();
+	 	Promotion promotion = entry.getUser().getPromotion();
 		 
 	 	// This must not be null: `!multi` unboxes it and would throw NullPointerException.
-	 	Boolean multi = promolevel.getHasMultiLevelTokens();
+	 	Boolean multi = promotion.getHasMultiLevelTokens();
 	 	
 	 	// The sticker always follows exercise steps, even when the user tracks minutes.
 	 	if (!multi)
@@ -151,17 +151,17 @@ public class LogEntryAdapter extends StickyListHeadersBaseAdapter{
 	 	else 
 	 	{	 	
 	 		// If In Tokenizing Promotion then show correct stickers
-		 	if (exerciseSteps >= promolevel.getMinimumStepsHigh()) {
+		 	if (exerciseSteps >= promotion.getMinimumStepsHigh()) {
 		 		
 		 		// High is tested before Medium and Low and the first match wins, so the tiers
 		 		// assume High ≥ Medium ≥ Low.
 		 		holder.imgSticker.setImageResource(R.drawable.ic_sticker_gold);
 		 					
-		 	} else if (exerciseSteps >= promolevel.getMinimumStepsMedium()) {
+		 	} else if (exerciseSteps >= promotion.getMinimumStepsMedium()) {
 		 		
 		 		holder.imgSticker.setImageResource(R.drawable.ic_sticker_silver);
 		 					
-		 	} else if (exerciseSteps >= promolevel.getMinimumStepsLow()) {
+		 	} else if (exerciseSteps >= promotion.getMinimumStepsLow()) {
 		 		
 		 		holder.imgSticker.setImageResource(R.drawable.ic_sticker_bronze);
 		 					

@@ -75,7 +75,7 @@ public class RecipeSearchAdapter extends BaseAdapter {
         // An image request is made for every row with no check on the URL, so each recipe is
         // expected to have a photo URL.
         Bitmap bitmap = mHttpImageManager.loadImage(new HttpImageManager.LoadRequest(Uri.parse(
-        		recipes.get(position).getPhotoUrl()), holder.imgIcon, Integer.valueOf(2), Integer.valueOf(R.drawable.placeholder_square_small)));
+        		recipes.get(position).getPhotoUrl()), holder.imgIcon, 2, R.drawable.placeholder_square_small));
         
         if (bitmap != null) {
         	holder.imgIcon.setImageBitmap(bitmap);

@@ -30,7 +30,7 @@ import java.util.Locale;
 public class TeamMemberAdapter extends BaseAdapter {
 
 	private LayoutInflater		inflater;
-	private List<TeamMember>	teamMember;			
+	private List<TeamMember>	teamMembers;			
 	private Activity 			context;
 	private HttpImageManager 	mHttpImageManager;	
 	private Team                team;
@@ -39,7 +39,7 @@ public class TeamMemberAdapter extends BaseAdapter {
 	
 		context 	    = (Activity)mcontext;		
 		inflater        = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);		
-		teamMember		= mTeamMember;	
+		teamMembers		= mTeamMember;	
 		// The team is kept only for the isMyTeam check in getView.
 		this.team       = team;
 		mHttpImageManager = (((TenkApplication)context.getApplication()).getHttpImageManager());	
@@ -48,7 +48,7 @@ public class TeamMemberAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {		
 		
-		return (teamMember != null && teamMember.size() > 0) ? teamMember.size() : 0;
+		return (teamMembers != null && teamMembers.size() > 0) ? teamMembers.size() : 0;
 	}
 
 	@Override
@@ -85,11 +85,11 @@ public class TeamMemberAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         
-        TeamMember tm = teamMember.get(position);
+        TeamMember tm = teamMembers.get(position);
         
         // An image request is made for every member with no check on the photo path. The
         // placeholder_team_member resource is passed as the fallback.
-        Bitmap bitmap = mHttpImageManager.loadImage(new HttpImageManager.LoadRequest(Uri.parse(tm.getPhotoPath()), holder.imgIcon, Integer.valueOf(1), Integer.valueOf(R.drawable.placeholder_team_member)));
+        Bitmap bitmap = mHttpImageManager.loadImage(new HttpImageManager.LoadRequest(Uri.parse(tm.getPhotoPath()), holder.imgIcon, 1, R.drawable.placeholder_team_member));
         
         if (bitmap != null) {
         	holder.imgIcon.setImageBitmap(bitmap);

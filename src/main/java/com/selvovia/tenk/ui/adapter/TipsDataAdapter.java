@@ -107,7 +107,7 @@ public class TipsDataAdapter extends StickyListHeadersBaseAdapter {
         Tip tip = tips.get(position);
         
         // This request passes no placeholder resource, unlike the other adapters' requests.
-        Bitmap bitmap = mHttpImageManager.loadImage(new HttpImageManager.LoadRequest(Uri.parse(tip.getPhotoPath()), holder.imgPhoto, Integer.valueOf(2)));
+        Bitmap bitmap = mHttpImageManager.loadImage(new HttpImageManager.LoadRequest(Uri.parse(tip.getPhotoPath()), holder.imgPhoto, 2));
         
         if (bitmap != null) {
         	holder.imgPhoto.setImageBitmap(bitmap);

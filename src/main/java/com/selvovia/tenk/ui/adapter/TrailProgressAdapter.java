@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.selvovia.tenk.R;
 import com.selvovia.tenk.TenkApplication;
 import com.selvovia.tenk.model.Destination;
-import com.selvovia.tenk.model.DestinationPhoto;
 import com.selvovia.tenk.model.Map;
 import com.selvovia.tenk.ui.httpimage.HttpImageManager;
 
@@ -82,7 +81,7 @@ public class TrailProgressAdapter extends BaseAdapter {
 		holder.textViewContent.setText(destination.getSummary());
  		// Only the first DestinationPhoto is used. Every destination must have at least one, or
  		// this throws.
- 		Bitmap b = mHttpImageManager.loadImage(new HttpImageManager.LoadRequest(Uri.parse(((DestinationPhoto) destinations.get(position).getDestinationPhotos().get(0)).getPhotoPath().toString()), holder.imgPhoto,2));
+ 		Bitmap b = mHttpImageManager.loadImage(new HttpImageManager.LoadRequest(Uri.parse(destinations.get(position).getDestinationPhotos().get(0).getPhotoPath().toString()), holder.imgPhoto,2));
  		if (b != null) {
 			holder.imgPhoto.setImageBitmap(b);
 		}

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.selvovia.tenk.R;
+import com.selvovia.tenk.Metrics;
 import com.selvovia.tenk.TenkApplication;
 import com.selvovia.tenk.model.Configuration;
 import com.selvovia.tenk.model.User;
@@ -92,7 +93,7 @@ public class AccountDataActivity {
                         configuration.setCurrentDevice(users.get(position).getDevice());
                         configuration.save();
 
-                        TenkApplication.instance().trackAction("/accounts/switch");
+                        TenkApplication.instance().trackAction(Metrics.ACCOUNTS_SWITCH);
 
                         // Go to the home activity with a new current user
                         Intent intentHome = new Intent(context, HomeActivity.class);
@@ -144,9 +145,9 @@ public class AccountDataActivity {
                 .setPositiveButton("YES",new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog,int id) {
                         dialog.cancel();
-                        TenkApplication.instance().trackAction("/accounts/remove/attempt");
+                        TenkApplication.instance().trackAction(Metrics.ACCOUNTS_REMOVE_ATTEMPT);
                         TenkApplication.instance().deleteUser(selectedUser);
-                        TenkApplication.instance().trackAction("/accounts/remove/success");
+                        TenkApplication.instance().trackAction(Metrics.ACCOUNTS_REMOVE_SUCCESS);
 
                         // When the last account is removed, the user is sent to login. Otherwise
                         // HomeActivity restarts with GOTO_ACCOUNTS_EXTRA set.

@@ -41,7 +41,7 @@ public class LogDataActivity {
 	public User user;
 	private Activity context;
 	private StickyListHeadersListView listViewEntries;
-	private ImageView textViewSticker;
+	private ImageView imgSticker;
 	private List<Entry> entries;
 	
 	/**
@@ -65,8 +65,8 @@ public class LogDataActivity {
 		listViewEntries = (StickyListHeadersListView) context
 				.findViewById(R.id.log_listViewEntryList);
 		listViewEntries = (StickyListHeadersListView) context.findViewById(R.id.log_listViewEntryList);
-		textViewSticker = (ImageView) context.findViewById(R.id.log_imgSticker);
-		textViewSticker.setVisibility(View.GONE);
+		imgSticker = (ImageView) context.findViewById(R.id.log_imgSticker);
+		imgSticker.setVisibility(View.GONE);
 		 // The user is fixed when this object is built and is not re-read afterwards.
 		 this.user = TenkApplication.instance().getCurrentUser();
 	}

@@ -142,15 +142,15 @@ public class ProfileDataActivity {
 					trailName = user.getMap().getName() ;
 				if (trailName.equals("None"))
 					CurrentTrail.setTextColor(Color.rgb(158, 158, 158)) ;
-				CurrentTrail.setText(String.valueOf(trailName));
+				CurrentTrail.setText(trailName);
 				
 				// Calculate steps to next destination
 				float totalDistanceOnMap = EntryStore.instance().getDistanceOnMap(TenkApplication.instance(), user, user.getMap());
 				// The loop keeps the first destination lying beyond the distance walked. If none
 				// does, it ends on the last destination, and the max below clamps the gap to 0.
-				Destination nextDestination = (Destination)user.getMap().getDestinations().get(0) ;
+				Destination nextDestination = user.getMap().getDestinations().get(0) ;
 				for (int i = 0 ; i < user.getMap().getDestinations().size() ; i++) {
-					nextDestination = (Destination)user.getMap().getDestinations().get(i) ;
+					nextDestination = user.getMap().getDestinations().get(i) ;
 					if (nextDestination.getDistanceFromStart() > totalDistanceOnMap)
 						break ;
 				}

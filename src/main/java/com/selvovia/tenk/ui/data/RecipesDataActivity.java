@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.selvovia.tenk.R;
+import com.selvovia.tenk.Metrics;
 import com.selvovia.tenk.TenkApplication;
 import com.selvovia.tenk.model.Recipe;
 import com.selvovia.tenk.model.User;
@@ -117,14 +118,14 @@ public class RecipesDataActivity implements View.OnClickListener {
 			recipeIntent.putExtra("RECIPE_ID_EXTRA", recipeOfDay.getId());
 
 			context.startActivity(recipeIntent);
-			TenkApplication.instance().trackAction("/recipes/recipe/recipe_of_the_day");
+			TenkApplication.instance().trackAction(Metrics.RECIPES_RECIPE_OF_THE_DAY_VIEWED);
 		}
 		switch (v.getId()) {
 		case R.id.recipes_buttonBreakfast:
 			recipeSearchInentent.putExtra(
 					"RECIPE_COURSE_EXTRA", "Breakfast");
 			context.startActivity(recipeSearchInentent);
-			TenkApplication.instance().trackAction("/recipes/category");
+			TenkApplication.instance().trackAction(Metrics.RECIPES_CATEGORY_VIEWED);
 			
 			break;
 
@@ -132,27 +133,27 @@ public class RecipesDataActivity implements View.OnClickListener {
 			recipeSearchInentent.putExtra(
 					"RECIPE_COURSE_EXTRA", "Lunch");
 			context.startActivity(recipeSearchInentent);
-			TenkApplication.instance().trackAction("/recipes/category");
+			TenkApplication.instance().trackAction(Metrics.RECIPES_CATEGORY_VIEWED);
 			break;
 
 		case R.id.recipes_buttonDinner:
 			recipeSearchInentent.putExtra(
 					"RECIPE_COURSE_EXTRA", "Dinner");
 			context.startActivity(recipeSearchInentent);
-			TenkApplication.instance().trackAction("/recipes/category");
+			TenkApplication.instance().trackAction(Metrics.RECIPES_CATEGORY_VIEWED);
 			break;
 
 		case R.id.recipes_buttonSnack:
 			recipeSearchInentent.putExtra(
 					"RECIPE_COURSE_EXTRA", "Snack");
 			context.startActivity(recipeSearchInentent);
-			TenkApplication.instance().trackAction("/recipes/category");
+			TenkApplication.instance().trackAction(Metrics.RECIPES_CATEGORY_VIEWED);
 			break;
 
 		case R.id.recipes_btnAllRecipes:
 			// Started without a course extra, so the search screen gets no course filter.
 			context.startActivity(recipeSearchInentent);
-			TenkApplication.instance().trackAction("/recipes/all");
+			TenkApplication.instance().trackAction(Metrics.RECIPES_ALL_VIEWED);
 			break;
 		}
 

@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.selvovia.core.Utilities;
 import com.selvovia.tenk.R;
+import com.selvovia.tenk.Metrics;
 import com.selvovia.tenk.TenkApplication;
 import com.selvovia.tenk.model.Team;
 import com.selvovia.tenk.model.User;
@@ -238,7 +239,7 @@ public class TeamDataActivity {
                 // The result goes to the host Activity's onActivityResult, keyed by
                 // HomeActivity.REQUEST_CODE_REFRESH_TEAM.
                 context.startActivityForResult(intent, HomeActivity.REQUEST_CODE_REFRESH_TEAM);
-                TenkApplication.instance().trackAction("/teams/my_team");
+                TenkApplication.instance().trackAction(Metrics.TEAMS_MY_TEAM_VIEWED);
             }
         });
     }
@@ -261,7 +262,7 @@ public class TeamDataActivity {
                 // pos indexes the same sorted list given to the adapter, so both must receive the
                 // same list.
                 intent.putExtra("TEAM_ID_EXTRA", teams.get(pos).getId());
-                TenkApplication.instance().trackAction("/teams/team");
+                TenkApplication.instance().trackAction(Metrics.TEAMS_TEAM_VIEWED);
                 context.startActivityForResult(intent, HomeActivity.REQUEST_CODE_REFRESH_TEAM);
             }
         });

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.selvovia.tenk.R;
+import com.selvovia.tenk.Metrics;
 import com.selvovia.tenk.TenkApplication;
 import com.selvovia.tenk.model.Tip;
 import com.selvovia.tenk.model.User;
@@ -71,7 +72,7 @@ public class TipsDataActivity {
                         // position indexes the list handed to this adapter.
                         intent.putExtra("TIP_ID_EXTRA", tips.get(position).getId());
                         context.startActivity(intent);
-                        TenkApplication.instance().trackAction("/tips/tip");
+                        TenkApplication.instance().trackAction(Metrics.TIPS_TIP_VIEWED);
                     }
                 });
             }

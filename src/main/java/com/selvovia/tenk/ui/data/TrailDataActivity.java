@@ -75,7 +75,7 @@ public class TrailDataActivity {
                             context.startActivity(intent);
                         } else {
                             Intent intent = new Intent(context, TrailScreenActivity.class);
-                            intent.putExtra("MAP_ID_EXTRA", clickedMap.getId());
+                            intent.putExtra(TrailScreenActivity.MAP_ID_EXTRA, clickedMap.getId());
                             context.startActivityForResult(intent, HomeActivity.REQUEST_CODE_REFRESH_TRAIL);
                         }
                     }

@@ -95,7 +95,7 @@ public abstract class AbstractExample extends AsyncTask<ExampleActivity, Void, T
     
     protected ASSERT assertEquals(Object o1, Object o2, String falseMessage) {
         // o1 must not be null because equals is called on it. o2 may be null.
-        Boolean equal = o1.equals(o2);
+        boolean equal = o1.equals(o2);
         
         ASSERT result;
         if (!equal) {
@@ -109,7 +109,7 @@ public abstract class AbstractExample extends AsyncTask<ExampleActivity, Void, T
     }
     
     protected ASSERT assertNull(Object o, String nullMessage) {
-        Boolean isNull = null == o;
+        boolean isNull = null == o;
         
         ASSERT result;
         if (!isNull) {
@@ -124,7 +124,7 @@ public abstract class AbstractExample extends AsyncTask<ExampleActivity, Void, T
     
     
     protected ASSERT assertNotNull(Object o, String nullMessage) {
-        Boolean isNull = null == o;
+        boolean isNull = null == o;
         
         ASSERT result;
         if (isNull) {

@@ -1337,11 +1337,11 @@ public class DatabaseExample extends AbstractExample {
         pf.add(assertEquals(obj1.getPhotoPath(), photoPath, "INSERT: photoPath"));
         pf.add(assertEquals(obj1.getGroup(), group, "INSERT: group"));
 
-        Long newDeviceId = 1465L;
+        Long newRemoteRowId = 1465L;
         Long newUserId = 1200L;
         
         //update the fields
-        remoteRowId = newDeviceId;
+        remoteRowId = newRemoteRowId;
         userId = newUserId;
         title = "the other title";
         content = "some more content";

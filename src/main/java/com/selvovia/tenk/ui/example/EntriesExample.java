@@ -54,7 +54,7 @@ public class EntriesExample extends AbstractExample {
             } else {
                 EntryService.refreshEntries(user);
                 
-                Entry entry = EntryStore.instance().selectByColumns(TenkApplication.instance(), new String[] {"user_id", "remote_row_id"}, new String[] {device.getUserId().toString(), "1001193"});
+                EntryStore.instance().selectByColumns(TenkApplication.instance(), new String[] {"user_id", "remote_row_id"}, new String[] {device.getUserId().toString(), "1001193"});
                 logProgress("  " + done);
                 result = ExampleActivity.ASSERT.PASS;
             }

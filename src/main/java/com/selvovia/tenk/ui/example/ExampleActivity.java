@@ -122,8 +122,8 @@ public class ExampleActivity extends Activity {
         TipsExample tipsExample = new TipsExample();
         RecipesExample recipesExample = new RecipesExample(tipsExample);
         TeamsExample teamsExample = new TeamsExample(recipesExample);
-        EntriesExample teamExample = new EntriesExample(teamsExample);
-        teamExample.execute(this);
+        EntriesExample entriesExample = new EntriesExample(teamsExample);
+        entriesExample.execute(this);
     }
     
     private void TestAgain()

@@ -11,7 +11,7 @@ import java.util.Random;
 import java.util.Set;
 
 public class MetricsExample extends AbstractExample {
-    private static final Integer COUNT = 5;
+    private static final int COUNT = 5;
     
     public MetricsExample() {
         super(null);

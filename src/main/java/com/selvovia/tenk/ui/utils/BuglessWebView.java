@@ -32,20 +32,18 @@ public class BuglessWebView extends WebView {
     private String solveBug(String data) {
         // The 100 spare chars leave room for escapes without an early regrow.
         StringBuilder sb = new StringBuilder(data.length() + 100);
-        char[] dataChars = data.toCharArray();
-
-        for (int i = 0; i < dataChars.length; i++) {
+        for (int i = 0; i < data.length(); i++) {
             char ch = data.charAt(i);
             // Each of these three characters is replaced by its three-character percent-escape;
             // all others are copied as they are.
             switch (ch) {
-                case 37:
+                case '%':
                     sb.append("%25");
                     break;
-                case 35:
+                case '#':
                     sb.append("%23");
                     break;
-                case 39:
+                case '\'':
                     sb.append("%27");
                     break;
                 default:

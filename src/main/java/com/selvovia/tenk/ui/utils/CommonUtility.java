@@ -27,7 +27,7 @@ public class CommonUtility {
 		Rval = Rval * p;
 		// Math.round on a float returns an int, so scaled values beyond the int range are clamped.
 		float tmp = Math.round(Rval);
-		return (float) tmp / p;
+		return tmp / p;
 	}
 
 	/**

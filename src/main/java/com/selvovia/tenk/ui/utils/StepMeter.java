@@ -150,9 +150,9 @@ public class StepMeter extends AnimatedView {
 	    	    
 		// The order matters: the base disc, then the progress wedge, then the shadow, then the
 		// centre disc that hides the wedge's middle.
-		c.drawOval(new RectF((float)_x, (float)_y, (float)(_x + _size), (float)(_y + _size)), (Paint)barPaint); 
+		c.drawOval(new RectF((float)_x, (float)_y, (float)(_x + _size), (float)(_y + _size)), barPaint); 
 		
-		c.drawArc(new RectF((float)_x, (float)_y, (float)(_x + _size), (float)(_y + _size)), -90, degrees, true, (Paint)gradientPaint); 
+		c.drawArc(new RectF((float)_x, (float)_y, (float)(_x + _size), (float)(_y + _size)), -90, degrees, true, gradientPaint); 
 		
 		
 		//draw shadow
@@ -162,7 +162,7 @@ public class StepMeter extends AnimatedView {
 	    Shader shadowG = new LinearGradient(_center_x, _y, _center_x, _y + _height, this.clearColor, this.shadeColor, Shader.TileMode.CLAMP);
 		shadow.setShader(shadowG);
 	    
-		c.drawOval(new RectF((float)_x, (float)_y, (float)(_x + _size), (float)(_y + _size)), (Paint)shadow);
+		c.drawOval(new RectF((float)_x, (float)_y, (float)(_x + _size), (float)(_y + _size)), shadow);
 		
 		//draw center circle to cover the middle
 		Paint bgPaint = new Paint(); 
@@ -171,7 +171,7 @@ public class StepMeter extends AnimatedView {
 	    
 	    float donutSize = _size * centerPercent;
 	    
-	    c.drawOval(new RectF((float)(_center_x - donutSize / 2), (float)(_center_y - donutSize / 2), (float)(_center_x + donutSize / 2), (float)(_center_y + donutSize / 2)) , bgPaint); 
+	    c.drawOval(new RectF(_center_x - donutSize / 2, _center_y - donutSize / 2, _center_x + donutSize / 2, _center_y + donutSize / 2) , bgPaint); 
 	    
 		//add the text
 		Paint textPaint = new Paint(); 
